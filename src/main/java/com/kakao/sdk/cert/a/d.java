@@ -1,0 +1,36 @@
+package com.kakao.sdk.cert.a;
+
+import com.kakao.sdk.auth.model.CertType;
+import com.kakao.sdk.cert.model.SessionInfo;
+import com.kakao.sdk.common.util.KakaoJson;
+import com.kakao.sdk.network.ApiCallback;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class d extends ApiCallback<SessionInfo> {
+    public final b manager;
+
+    public final Function2<SessionInfo, Throwable, Unit> callback;
+
+    public d(b bVar, Function2<? super SessionInfo, ? super Throwable, Unit> function2) {
+        super(false, 1, null);
+        this.manager = bVar;
+        this.callback = (Function2<SessionInfo, Throwable, Unit>) function2;
+    }
+
+    @Override // com.kakao.sdk.network.ApiCallback
+    public void onComplete(SessionInfo sessionInfo, Throwable th) {
+        SessionInfo receiver = sessionInfo;
+        // Only a non-null session is cached, in memory under the K2220 value and persisted as
+        // JSON. The callback runs either way, including on error.
+        if (receiver != null) {
+            this.manager.e.put(CertType.K2220.getValue(), receiver);
+            b bVar = this.manager;
+            // commit() returns before the callback below runs, so the stored copy already exists
+            // when the caller is notified.
+            bVar.c.putString(bVar.c(CertType.K2220), KakaoJson.INSTANCE.toJson(receiver)).commit();
+        }
+        this.callback.invoke(receiver, th);
+    }
+}

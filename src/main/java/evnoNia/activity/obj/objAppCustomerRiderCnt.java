@@ -1,0 +1,47 @@
+package evnoNia.activity.obj;
+
+import java.util.Vector;
+
+import evnoNia.activity.http.JsonManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Running and waiting rider counts, one Item per array element.
+ */
+public class objAppCustomerRiderCnt {
+	private Vector<Item> mList = new Vector<Item>();
+	
+	/**
+	 * Replaces the list contents. An empty array leaves it empty, and a failure partway keeps the
+	 * rows read so far.
+	 */
+	public void setData(JSONArray arr_t) throws JSONException
+	{
+		mList.clear();
+		
+		for(int i = 0; i < arr_t.length(); i++)
+		{
+			JSONObject obj = arr_t.getJSONObject(i);
+			Item item = new Item();
+				
+			JsonManager.copy(obj, item);
+				
+			mList.add(item);
+		}
+	}
+	
+	public Vector<Item> getList() { return mList; }
+	
+	public void clearList(){
+		mList.clear();	
+	}
+	
+	public static class Item {
+		public int RunRiderCnt = 0;
+		public int WaitRiderCnt = 0;
+		
+	}
+}

@@ -1,0 +1,41 @@
+package evnoNia.activity.obj;
+
+import java.util.Vector;
+
+import evnoNia.activity.http.JsonManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Order ids from a JSON array. Clears first, and a failure partway keeps a partial list.
+ */
+public class objPushList {
+	private Vector<Item> mList = new Vector<Item>();
+	
+	public void setData(JSONArray arr_t) throws JSONException
+	{
+		mList.clear();
+		
+		for(int i = 0; i < arr_t.length(); i++)
+		{
+			JSONObject obj = arr_t.getJSONObject(i);
+			Item item = new Item();
+				
+			JsonManager.copy(obj, item);
+				
+			mList.add(item);
+		}
+	}
+	
+	public Vector<Item> getList() { return mList; }
+	
+	public void clearList(){
+		mList.clear();	
+	}
+	
+	public static class Item {
+		public int OrderID = 0;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps SDK, which no registry serves: a camera move to a position.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate
+{
+	final CameraPosition position;
+
+	CameraUpdate(CameraPosition position)
+	{
+		this.position = position;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK, which no registry serves: only the members the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory
+{
+	public static CameraUpdate newCameraPosition(CameraPosition position)
+	{
+		return new CameraUpdate(position);
+	}
+}

@@ -196,7 +196,7 @@ public class ActivityHome extends BaseActivity {
     // Loads the main image without storing it in the disk cache.
     private void fetchMainImage() {
         Picasso.with(this)
-                .load("http://203.0.113.10:8010/upload_img/customer_main_img/baro.png")
+                .load(Util.getServerUrl("http://203.0.113.10:8010/upload_img/customer_main_img/baro.png"))
                 .networkPolicy(NetworkPolicy.NO_STORE)
                 .into(iv_main);
     }

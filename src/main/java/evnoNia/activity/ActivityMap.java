@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import evnoNia.activity.common.Util;
 import evnoNia.activity.dialog.DialogAddressSearch;
 import evnoNia.activity.http.Procedure;
 
@@ -210,7 +211,7 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
             // then the server search. onReceiveEvent starts each one when the previous one
             // answers. Each step rereads the edit box, so text changed mid-chain is used by the
             // later steps.
-            String url0 = String.format("https://dapi.kakao.com/v2/local/search/address.json?query=%s&appKey=YOUR_KAKAO_APP_KEY", URLEncoder.encode(_search, "UTF-8"));
+            String url0 = Util.getServerUrl(String.format("https://dapi.kakao.com/v2/local/search/address.json?query=%s&appKey=YOUR_KAKAO_APP_KEY", URLEncoder.encode(_search, "UTF-8")));
             URL url = new URL(url0);
             m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_ADDRESS, false, url);
         } catch (Exception e) {
@@ -223,7 +224,7 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
      */
     private void onMapSearchKeyWordDaum(String _search) {
         try {
-            String url0 = String.format("https://dapi.kakao.com/v2/local/search/keyword.json?query=%s&appKey=YOUR_KAKAO_APP_KEY", URLEncoder.encode(onSearchAdd(_search), "UTF-8"));
+            String url0 = Util.getServerUrl(String.format("https://dapi.kakao.com/v2/local/search/keyword.json?query=%s&appKey=YOUR_KAKAO_APP_KEY", URLEncoder.encode(onSearchAdd(_search), "UTF-8")));
             URL url = new URL(url0);
             m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_KEYWORD, false, url);
         } catch (Exception e) {
@@ -378,7 +379,7 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
         try {
             // x takes the longitude and y the latitude, so the arguments are swapped relative to
             // this method's parameter order.
-            String url0 = String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(_lon), String.valueOf(_lat));
+            String url0 = Util.getServerUrl(String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(_lon), String.valueOf(_lat)));
             URL url = new URL(url0);
             m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_DAUM_CAMERA, false, url);
         } catch (Exception e) {

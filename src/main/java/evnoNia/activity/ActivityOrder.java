@@ -1349,7 +1349,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
         try {
             // Called with latitude first, so XPOS holds latitude. The URL therefore gets x as
             // longitude and y as latitude.
-            serverURL = String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(YPOS), String.valueOf(XPOS));
+            serverURL = Util.getServerUrl(String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(YPOS), String.valueOf(XPOS)));
             url = new URL(serverURL);
 
             m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_DAUM_CAMERA, false, url);

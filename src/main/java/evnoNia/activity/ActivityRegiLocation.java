@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import evnoNia.activity.adapter.MyArrayAdapter;
 import evnoNia.activity.obj.objFavoritesLocation;
@@ -89,7 +89,7 @@ public class ActivityRegiLocation extends BaseActivity implements AdapterView.On
         // the others.
         m_list_adapter.clear();
 
-        ArrayList<objFavoritesLocation> temp = m_app_mgr.m_db_open_helper.getItems(IS_DPT);
+        Vector<objFavoritesLocation> temp = m_app_mgr.m_db_open_helper.getItems(IS_DPT);
         for (objFavoritesLocation item : temp)
             m_list_adapter.add(item);
 

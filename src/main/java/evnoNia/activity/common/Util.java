@@ -451,6 +451,16 @@ public class Util {
 
         return sTemp;
     }
+    /**
+     * With the system property evnoNia.server set (e.g. http://127.0.0.1:8357), the URL keeps its
+     * path and query and goes to that address instead of its own scheme, host and port.
+     */
+    public static String getServerUrl(String url) {
+        String server = System.getProperty("evnoNia.server");
+        if (server == null || server.isEmpty()) return url;
+        return server + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
+    }
+
     public static String getPhoneModel()
     {
         return Build.MODEL;

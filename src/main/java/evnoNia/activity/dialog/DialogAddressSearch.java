@@ -180,12 +180,8 @@ public class DialogAddressSearch extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-
-			case R.id.lay_msa_close:
+		if (v.getId() == R.id.lay_msa_close) {
 				finish();
-				break;
-
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import evnoNia.activity.BaseActivity;
 import evnoNia.activity.R;
+import evnoNia.activity.common.Util;
 
 /**
  * Shows one rider's details passed as intent extras, with a photo and a call button.
@@ -72,7 +73,7 @@ public class DialogRiderView extends BaseActivity {
 
 
         // The photo path is built from the KeyStrRPda value inserted as-is.
-        String url = String.format("http://203.0.113.10:8010/rider/img/%s.jpg", m_str_hp);
+        String url = Util.getServerUrl(String.format("http://203.0.113.10:8010/rider/img/%s.jpg", m_str_hp));
 
         // If the image cannot be loaded, Picasso shows the bundled img_rider drawable instead.
         Picasso.with(this)

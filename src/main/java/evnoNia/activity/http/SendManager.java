@@ -5,11 +5,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import evnoNia.activity.common.Util;
+
 public class SendManager
 {
 	private final static String HTTP_URL = "https://service.example/jjc/";
 	
-	private final static String CARD_HTTP_URL = "http://203.0.113.10:8011/sample/";
+	public final static String CARD_HTTP_URL = "http://203.0.113.10:8011/sample/";
 	
 	private final static String CHARSET_NAME = "UTF-8";
 
@@ -64,7 +66,7 @@ public class SendManager
 		for (String arg : params)
 			arguments += "&" + encode(arg);
 
-		String formatted = HTTP_URL + proc + arguments;	
+		String formatted = Util.getServerUrl(HTTP_URL + proc + arguments);	
 		
 		return formatted;
 	}
@@ -77,7 +79,7 @@ public class SendManager
 		for (String arg : params)
 			arguments += "&" + encode(arg);
 
-		String formatted = http_url + "?" + arguments;
+		String formatted = Util.getServerUrl(http_url + "?" + arguments);
 		
 		return formatted;
 	}
@@ -101,7 +103,7 @@ public class SendManager
 	{
 		String proc = String.format("%s" , procedure.name());
 		
-		String formatted = CARD_HTTP_URL + proc + ".aspx" + "/";
+		String formatted = Util.getServerUrl(CARD_HTTP_URL + proc + ".aspx" + "/");
 		
 		return formatted;
 		

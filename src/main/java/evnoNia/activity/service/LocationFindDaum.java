@@ -94,7 +94,7 @@ public class LocationFindDaum {
 
         try {
             // x takes the longitude and y the latitude.
-            urlAddr = String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(lon), String.valueOf(lat));
+            urlAddr = Util.getServerUrl(String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY", String.valueOf(lon), String.valueOf(lat)));
             url = new URL(urlAddr);
             TaskManager taskManager = new TaskManager(Procedure.PROC_LOCATION_SEARCH_DAUM_CAMERA, false, mResultHandler, false);
             // The response text is expected back in mResultHandler as a String in msg.obj.

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import evnoNia.activity.common.Util;
 import evnoNia.activity.obj.objTmapDistance;
 
 import org.json.JSONArray;
@@ -28,7 +29,7 @@ public class TmapDistance {
     public objTmapDistance getDiastance(int startLat, int startLong, int endLat, int endLong){
 
         objTmapDistance result = new objTmapDistance();
-        String url = "https://apis.openapi.sk.com/tmap/routes?version=1&appKey=YOUR_TMAP_APP_KEY&startX="+startLong+"&startY="+startLat+"&endX="+endLong+"&endY="+endLat;
+        String url = Util.getServerUrl("https://apis.openapi.sk.com/tmap/routes?version=1&appKey=YOUR_TMAP_APP_KEY&startX="+startLong+"&startY="+startLat+"&endX="+endLong+"&endY="+endLat);
 
         try {
             URL phoneURL = new URL(url);

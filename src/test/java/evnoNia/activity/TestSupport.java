@@ -1,7 +1,13 @@
 package evnoNia.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import evnoNia.activity.manager.AppManager;
 import evnoNia.activity.manager.DataManager;
@@ -26,6 +32,18 @@ public final class TestSupport
 		data.m_obj_login.RetCd = 1;
 		data.m_obj_login.CName = "홍길동";
 		data.m_obj_login.MileagePoint = 12000;
+	}
+
+	/** Runs the main looper until the condition holds, as answers arrive from the network. */
+	public static void await(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+		}
 	}
 
 	private static void reset(Object target, Object fresh)

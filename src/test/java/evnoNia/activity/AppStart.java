@@ -1,0 +1,109 @@
+package evnoNia.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app as a new user would: ActivityLoading, the terms, each permission prompt, the
+ * phone number consent and the login against the stand-in server.
+ */
+public final class AppStart
+{
+	public static StandInServer server() throws Exception
+	{
+		TestSupport.resetApp();
+		StandInServer server = new StandInServer(0);
+		System.setProperty("evnoNia.server", server.address());
+		return server;
+	}
+
+	/** A device with this phone number ("" for none) and location on. */
+	public static ActivityController<ActivityLoading> launch(String phone)
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return Robolectric.buildActivity(ActivityLoading.class).setup();
+	}
+
+	/** Accepts the terms, grants every permission asked and consents to the phone number's use. */
+	public static void consent(ActivityController<ActivityLoading> loading)
+	{
+		click(R.id.btn_dlg_ok);
+		ShadowActivity shadow = shadowOf(loading.get());
+		ShadowActivity.PermissionsRequest handled = null;
+		for (ShadowActivity.PermissionsRequest request; (request = shadow.getLastRequestedPermission()) != handled; )
+		{
+			handled = request;
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			// The prompt (the permission controller's screen) is answered, as the system's dispatch
+			// would mark it.
+			shadow.getNextStartedActivity();
+			ReflectionHelpers.setField(Activity.class, loading.get(), "mHasCurrentPermissionsRequest", false);
+			loading.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+					new int[] { PackageManager.PERMISSION_GRANTED });
+			loading.pause().resume();
+		}
+		click(R.id.btn_dlg_ok);
+	}
+
+	/** The screen the app opens next, started as the system would. */
+	public static Activity next(Activity from)
+	{
+		ShadowActivity shadow = shadowOf(from);
+		TestSupport.await(() -> shadow.peekNextStartedActivity() != null);
+		Intent intent = shadow.getNextStartedActivity();
+		try
+		{
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void click(int id)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+	}
+
+	/** The texts the screen shows. */
+	public static List<String> texts(View view)
+	{
+		List<String> out = new ArrayList<>();
+		if (!view.isShown()) return out;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+}

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -22,8 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import evnoNia.activity.manager.DataManager;
 import standin.StandInServer;
 
 /**
@@ -46,7 +50,11 @@ public final class AppStart
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		return Robolectric.buildActivity(ActivityLoading.class).setup();
+		ActivityController<ActivityLoading> controller = Robolectric.buildActivity(ActivityLoading.class).setup();
+		s_controllers.clear();
+		s_intents.clear();
+		s_controllers.put(controller.get(), controller);
+		return controller;
 	}
 
 	/** Accepts the terms, grants every permission asked and consents to the phone number's use. */
@@ -70,22 +78,60 @@ public final class AppStart
 		click(R.id.btn_dlg_ok);
 	}
 
+	/** A new user's start up to the home screen, at a GPS fix on this place. */
+	public static Activity home(String phone, double lat, double lon)
+	{
+		ActivityController<ActivityLoading> loading = launch(phone);
+		consent(loading);
+		fix(lat, lon);
+		return next(loading.get());
+	}
+
+	/** A GPS fix, handed to the app's location listeners; it waits for the address lookup. */
+	public static void fix(double lat, double lon)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		DataManager data = DataManager.getInstance();
+		TestSupport.await(() -> data.Locate.itemLocate.getLocation() != null
+				&& data.Locate.itemLocate.getLocation().getLatitude() == lat && !data.m_region_3depth_name.isEmpty());
+	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> s_controllers = new HashMap<>();
+	private static final Map<Activity, Intent> s_intents = new HashMap<>();
+
 	/** The screen the app opens next, started as the system would. */
 	public static Activity next(Activity from)
 	{
 		ShadowActivity shadow = shadowOf(from);
 		TestSupport.await(() -> shadow.peekNextStartedActivity() != null);
 		Intent intent = shadow.getNextStartedActivity();
+		if (s_controllers.containsKey(from)) s_controllers.get(from).pause();
 		try
 		{
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			s_controllers.put(controller.get(), controller);
+			s_intents.put(controller.get(), intent);
+			return controller.get();
 		}
 		catch (ClassNotFoundException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The screen has finished: its result goes back to the screen that opened it, which resumes. */
+	public static void back(Activity finished, Activity to)
+	{
+		shadowOf(to).receiveResult(s_intents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		s_controllers.get(to).resume();
 	}
 
 	public static void click(int id)

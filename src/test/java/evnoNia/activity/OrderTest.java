@@ -1,0 +1,82 @@
+package evnoNia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/**
+ * Job 3, ordering: departure from the current location, arrival from the map, the fee, the cost
+ * type dialog and the order itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest
+{
+	private StandInServer m_server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_server = AppStart.server();
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.stop();
+	}
+
+	@Test
+	public void anOrderFromHereToAPlacePickedOnTheMapIsPlaced()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		TextView dpt = order.findViewById(R.id.et_dpt_memo);
+		assertTrue(dpt.getText().toString(), dpt.getText().toString().contains("상대동"));
+
+		// 도착지: 지도에서 진주역을 찾아 고른다
+		order.findViewById(R.id.lay_arv_map).performClick();
+		ActivityMap map = (ActivityMap) AppStart.next(order);
+		((TextView) map.findViewById(R.id.et_map_serach)).setText("진주역");
+		map.findViewById(R.id.btn_map_search).performClick();
+		Activity search = AppStart.next(map);
+		ListView list = search.findViewById(R.id.lv_address_search);
+		TestSupport.await(() -> list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).performClick();
+		AppStart.back(search, map);
+		TextView memo = map.findViewById(R.id.tv_map_memo);
+		TestSupport.await(() -> memo.getText().toString().contains("가좌동"));
+		map.findViewById(R.id.btn_set_smemo).performClick();
+		AppStart.back(map, order);
+
+		// 요금: 3 km 까지 5,000원, 그 뒤 1 km 마다 1,000원
+		TextView cost = order.findViewById(R.id.tv_order_cost);
+		TestSupport.await(() -> cost.getText().toString().equals("6,000원"));
+
+		order.findViewById(R.id.btn_order_ok).performClick();
+		Activity costType = AppStart.next(order);
+		costType.findViewById(R.id.btn_dlg_def_money).performClick();
+		AppStart.back(costType, order);
+
+		TestSupport.await(() -> m_server.orders().size() == 1);
+		StandInServer.Order placed = m_server.orders().get(0);
+		assertEquals(6000, placed.fee);
+		assertTrue(placed.arrive, placed.arrive.contains("진주역"));
+		TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title) != null
+				&& "호출 성공".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title)).getText().toString()));
+	}
+}

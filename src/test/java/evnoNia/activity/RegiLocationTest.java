@@ -1,0 +1,76 @@
+package evnoNia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import evnoNia.activity.manager.AppManager;
+import standin.StandInServer;
+
+/**
+ * Job 5, registered places: a place saved from an order is listed, picked as the arrival, and
+ * deleted after the AlertDialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegiLocationTest
+{
+	private StandInServer m_server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_server = AppStart.server();
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.stop();
+	}
+
+	@Test
+	public void aSavedPlaceIsPickedAsTheArrivalAndThenDeleted()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		// As ActivityOrder saves an order's arrival (type 0)
+		AppManager.getInstance().m_db_open_helper.insertColumn("35.150964", "128.118395", "경상남도 진주시 가좌동 1771",
+				"진주역", "경상남도", "진주시", "가좌동", 0);
+
+		order.findViewById(R.id.lay_arv_reg_history).performClick();
+		Activity places = AppStart.next(order);
+		ListView list = places.findViewById(R.id.lv_regi_location);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(places::isFinishing);
+		AppStart.back(places, order);
+
+		TextView arrival = order.findViewById(R.id.tv_arv_memo);
+		assertTrue(arrival.getText().toString(), arrival.getText().toString().contains("가좌동 1771"));
+		TextView cost = order.findViewById(R.id.tv_order_cost);
+		TestSupport.await(() -> cost.getText().toString().equals("6,000원"));
+
+		order.findViewById(R.id.lay_arv_reg_history).performClick();
+		Activity again = AppStart.next(order);
+		ListView list2 = again.findViewById(R.id.lv_regi_location);
+		list2.performItemClick(list2.getAdapter().getView(0, null, list2), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		TestSupport.await(() -> list2.getAdapter().getCount() == 0);
+		assertEquals(0, AppManager.getInstance().m_db_open_helper.getItems(0).size());
+	}
+}

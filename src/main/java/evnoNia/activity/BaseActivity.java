@@ -37,8 +37,6 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 	public ConfigManager m_conf_mgr = null;
 	public HttpManager m_http_mgr = null;
 
-	private static LocationService m_location_service = null;
-
 	private DialogProgress m_dlg_progress = null;
 
 	// slide menu
@@ -174,10 +172,10 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 			return;
 		}
 
-		if (m_location_service == null)
+		if (m_app_mgr.m_location_service == null)
 		{
-			m_location_service = new LocationService(getApplicationContext());
-			m_location_service.onInit();
+			m_app_mgr.m_location_service = new LocationService(getApplicationContext());
+			m_app_mgr.m_location_service.onInit();
 		}
 
 		if (m_conf_mgr.get(getString(R.string.key_agree_phone), 0) == 0)
@@ -215,13 +213,18 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 	}
 
 	/**
-	 * Asks for the orders waiting for the customer's answer.
+	 * Asks for the orders waiting for the customer's answer, then the current orders; with both
+	 * answers a screen opens the waiting prompt.
 	 */
 	public void onWait()
 	{
 		mHttp.send(Procedure.ie_NewApp_OrderPushList2, false,
 				"_CoID=" + m_data_mgr.m_obj_login.CoID,
 				"_CustomerID=" + m_data_mgr.m_obj_login.CustomerID);
+		mHttp.send(Procedure.ie_NewApp_OrderListGet3, false,
+				"_CoID=" + m_data_mgr.m_obj_login.CoID,
+				"_CustomerID=" + m_data_mgr.m_obj_login.CustomerID,
+				"_Date=0");
 	}
 
 	public void onSendCardInfoGet()

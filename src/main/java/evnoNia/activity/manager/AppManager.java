@@ -20,6 +20,7 @@ import evnoNia.activity.dialog.DialogDefault;
 import evnoNia.activity.dialog.ToastDefault;
 import evnoNia.activity.http.Procedure;
 import evnoNia.activity.http.SendManager;
+import evnoNia.activity.service.LocationService;
 
 /**
  * The current screen, its alerts and screen changes, and the state the order screens share.
@@ -33,6 +34,7 @@ public class AppManager
 	public DialogDefault m_dlg_def = null;
 	public DialogCostCheck m_dlg_cost_check = null;
 	public DbOpenHelper m_db_open_helper = null;
+	public LocationService m_location_service = null;
 
 	public boolean m_is_app_exit = false;
 	public boolean m_is_wait = false;

@@ -1,0 +1,119 @@
+package evnoNia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import evnoNia.activity.manager.DataManager;
+import standin.StandInServer;
+
+/**
+ * Job 6, order status inside the order tab: the current orders, cancel, the rider view and call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderStatusTest
+{
+	private StandInServer m_server;
+	private Activity m_home;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_server = AppStart.server();
+		m_home = AppStart.home("01012345678", 35.180208, 128.107782);
+		// An order placed earlier (as ActivityOrder sends it)
+		try (InputStream in = new URL(m_server.address() + "/jjc/?proc=ie_NewApp_Customer_OrderSet8&CustomerID="
+				+ DataManager.getInstance().m_obj_login.CustomerID + "&SMemo=%EC%A7%84%EC%A3%BC%EC%8B%9C%EC%B2%AD&_Cost=6000").openStream())
+		{
+			in.readAllBytes();
+		}
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.stop();
+	}
+
+	private ActivityOrderStatus openStatus()
+	{
+		m_home.findViewById(R.id.btn_ordered_list).performClick();
+		ActivityOrderTab tab = (ActivityOrderTab) AppStart.next(m_home);
+		// Robolectric's TabHost starts no tab content: the tab's activity is started from its spec.
+		Intent content = shadowOf(shadowOf(tab.getTabHost()).getSpecByTag("acc")).getContentAsIntent();
+		return Robolectric.buildActivity(ActivityOrderStatus.class, content).setup().get();
+	}
+
+	private View row(ActivityOrderStatus status)
+	{
+		ListView list = status.findViewById(R.id.lv_acc_list);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void aCurrentOrderIsListedAndCancelled()
+	{
+		ActivityOrderStatus status = openStatus();
+		View row = row(status);
+		assertEquals("[앱]접수", ((TextView) row.findViewById(R.id.tv_item_acc_state)).getText().toString());
+
+		row.findViewById(R.id.tv_item_acc_order_del).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+
+		TestSupport.await(() -> m_server.orders().get(0).state == 7);
+		TestSupport.await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body)).getText().toString().equals("취소되었습니다."));
+	}
+
+	@Test
+	public void aCancelIsNotAskedTwiceNorPastState5()
+	{
+		ActivityOrderStatus status = openStatus();
+		View row = row(status);
+		row.findViewById(R.id.tv_item_acc_order_del).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+		row.findViewById(R.id.tv_item_acc_order_del).performClick();
+		assertEquals("이미 취소 요청한 오더입니다.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body)).getText().toString());
+
+		m_server.setState(m_server.orders().get(0).id, 6);
+		DataManager.getInstance().m_obj_order_list.getList().get(0).m_is_del = false;
+		DataManager.getInstance().m_obj_order_list.getList().get(0).order_state = 6;
+		View done = row(status);
+		Object before = ShadowDialog.getLatestDialog();
+		done.findViewById(R.id.tv_item_acc_order_del).performClick();
+		assertTrue(before == ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theRiderIsShownAndCalled()
+	{
+		m_server.assignRider(m_server.orders().get(0).id, 27, "김기사", "01055556666");
+		ActivityOrderStatus status = openStatus();
+		View row = row(status);
+		assertEquals("[앱]기사 배차", ((TextView) row.findViewById(R.id.tv_item_acc_state)).getText().toString());
+
+		row.findViewById(R.id.btn_acc_rider_detail).performClick();
+		Activity rider = AppStart.next(status);
+		assertEquals("27호", ((TextView) rider.findViewById(R.id.tv_dlg_rider_name)).getText().toString());
+		rider.findViewById(R.id.btn_dlg_rider_call).performClick();
+		Intent call = shadowOf(rider).getNextStartedActivity();
+		assertEquals("tel:01055556666", call.getData().toString());
+	}
+}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,11 +55,44 @@ public class OrderStatusTest
 
 	private ActivityOrderStatus openStatus()
 	{
+		return (ActivityOrderStatus) openTab("acc", ActivityOrderStatus.class);
+	}
+
+	private Activity openTab(String tag, Class<? extends Activity> cls)
+	{
 		m_home.findViewById(R.id.btn_ordered_list).performClick();
 		ActivityOrderTab tab = (ActivityOrderTab) AppStart.next(m_home);
 		// Robolectric's TabHost starts no tab content: the tab's activity is started from its spec.
-		Intent content = shadowOf(shadowOf(tab.getTabHost()).getSpecByTag("acc")).getContentAsIntent();
-		return Robolectric.buildActivity(ActivityOrderStatus.class, content).setup().get();
+		Intent content = shadowOf(shadowOf(tab.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		return Robolectric.buildActivity(cls, content).setup().get();
+	}
+
+	@Test
+	public void theMonthsFinishedOrdersAreListed()
+	{
+		m_server.setState(m_server.orders().get(0).id, 6);
+		Activity history = openTab("history", ActivityOrderHistory.class);
+		ListView list = history.findViewById(R.id.lv_order_list);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.tv_item_milage_state)).getText().toString().contains("완료"));
+	}
+
+	@Test
+	public void aFinishedOrderIsEvaluated()
+	{
+		int id = m_server.orders().get(0).id;
+		m_server.assignRider(id, 27, "김기사", "01055556666");
+		m_server.setState(id, 6);
+		ActivityOrderStatus status = openStatus();
+		Activity evaluate = AppStart.next(status);
+		assertEquals("27번 대리기사님을 평가해주세요.", ((TextView) evaluate.findViewById(R.id.tv_evaluate_title)).getText().toString());
+
+		((RadioButton) evaluate.findViewById(R.id.evaluate_0)).setChecked(true);
+		((RadioButton) evaluate.findViewById(R.id.evaluate_2)).setChecked(true);
+		evaluate.findViewById(R.id.btn_dlg_right).performClick();
+		TestSupport.await(evaluate::isFinishing);
+		assertTrue(m_server.orders().get(0).evaluated);
 	}
 
 	private View row(ActivityOrderStatus status)

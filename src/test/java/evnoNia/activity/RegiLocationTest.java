@@ -41,6 +41,38 @@ public class RegiLocationTest
 		m_server.stop();
 	}
 
+	/** Picks a saved place (type 1 departure, 0 arrival) on the order screen. */
+	private void pick(ActivityOrder order, int type, String lat, String lon, String address)
+	{
+		AppManager.getInstance().m_db_open_helper.insertColumn(lat, lon, address, "", "경상남도", "진주시", "", type);
+		order.findViewById(type == 1 ? R.id.lay_dpt_reg_history : R.id.lay_arv_reg_history).performClick();
+		Activity places = AppStart.next(order);
+		ListView list = places.findViewById(R.id.lv_regi_location);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(places::isFinishing);
+		AppStart.back(places, order);
+	}
+
+	@Test
+	public void aSavedDepartureOver300mFromHereIsQuestioned()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		pick(order, 0, "35.150964", "128.118395", "경상남도 진주시 가좌동 1771");
+
+		// About 100 m from here: the order goes on to the cost type
+		pick(order, 1, "35.181100", "128.107782", "경상남도 진주시 상대동 290");
+		order.findViewById(R.id.btn_order_ok).performClick();
+		assertTrue(AppStart.next(order) instanceof evnoNia.activity.dialog.DialogOrderCostType);
+
+		// About 3 km away: the customer is asked which departure to use
+		pick(order, 1, "35.153942", "128.098232", "경상남도 진주시 가좌동 900");
+		order.findViewById(R.id.btn_order_ok).performClick();
+		assertEquals("위치변경", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title)).getText().toString());
+	}
+
 	@Test
 	public void aSavedPlaceIsPickedAsTheArrivalAndThenDeleted()
 	{

@@ -114,9 +114,9 @@ public class StandInServer
 		m_notices.add(n);
 	}
 
-	public synchronized Customer customer(String hp)
+	public synchronized Customer customer(int id)
 	{
-		return m_customers.get(hp);
+		return byId(id);
 	}
 
 	public synchronized List<Order> orders()

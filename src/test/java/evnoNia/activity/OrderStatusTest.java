@@ -67,6 +67,35 @@ public class OrderStatusTest
 		return Robolectric.buildActivity(cls, content).setup().get();
 	}
 
+	private String toastAfterUsing(Activity dialog, String amount)
+	{
+		((TextView) dialog.findViewById(R.id.et_dlg_order_use_mile)).setText(amount);
+		dialog.findViewById(R.id.btn_dlg_order_mile_use).performClick();
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_msg)).getText().toString();
+	}
+
+	@Test
+	public void anOrderIsPaidWithMileageWithinItsRules()
+	{
+		ActivityOrderStatus status = openStatus();
+		row(status).findViewById(R.id.btn_order_cupon_edit).performClick();
+		Activity paySet = AppStart.next(status);
+		paySet.findViewById(R.id.btn_pay_mile).performClick();
+		Activity mileage = AppStart.next(paySet);
+		TextView balance = mileage.findViewById(R.id.tv_dlg_order_pre_mile);
+		TestSupport.await(() -> balance.getText().toString().contains("3,000"));
+
+		assertEquals("마일리지 금액은 1,000원 단위로 사용 가능합니다.", toastAfterUsing(mileage, "2500"));
+		// More than the balance is cut to the balance
+		((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).setText("5000");
+		assertEquals("3,000", ((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).getText().toString());
+		mileage.findViewById(R.id.btn_dlg_order_mile_use).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+
+		TestSupport.await(() -> m_server.orders().get(0).couponMoney == 3000);
+		assertEquals(0, m_server.customer(m_server.orders().get(0).customerId).mileage);
+	}
+
 	@Test
 	public void theMonthsFinishedOrdersAreListed()
 	{

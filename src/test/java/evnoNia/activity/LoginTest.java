@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.StandInServer;
@@ -57,9 +56,7 @@ public class LoginTest
 		ActivityController<ActivityLoading> loading = AppStart.launch("");
 		AppStart.consent(loading);
 
-		TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body) != null);
-		TextView body = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body);
-		assertTrue(body.getText().toString().contains("로그인할 수 없습니다"));
+		TestSupport.await(() -> TestSupport.dialogText(R.id.tv_dlg_body).contains("로그인할 수 없습니다"));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class OrderStatusTest
 	{
 		((TextView) dialog.findViewById(R.id.et_dlg_order_use_mile)).setText(amount);
 		dialog.findViewById(R.id.btn_dlg_order_mile_use).performClick();
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_msg)).getText().toString();
+		return TestSupport.dialogText(R.id.tv_dlg_msg);
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class OrderStatusTest
 		AppStart.click(R.id.btn_dlg_right);
 
 		TestSupport.await(() -> m_server.orders().get(0).state == 7);
-		TestSupport.await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body)).getText().toString().equals("취소되었습니다."));
+		TestSupport.await(() -> TestSupport.dialogText(R.id.tv_dlg_body).equals("취소되었습니다."));
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class OrderStatusTest
 		row.findViewById(R.id.tv_item_acc_order_del).performClick();
 		AppStart.click(R.id.btn_dlg_right);
 		row.findViewById(R.id.tv_item_acc_order_del).performClick();
-		assertEquals("이미 취소 요청한 오더입니다.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_body)).getText().toString());
+		assertEquals("이미 취소 요청한 오더입니다.", TestSupport.dialogText(R.id.tv_dlg_body));
 
 		m_server.setState(m_server.orders().get(0).id, 6);
 		DataManager.getInstance().m_obj_order_list.getList().get(0).m_is_del = false;

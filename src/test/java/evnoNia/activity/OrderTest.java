@@ -76,7 +76,6 @@ public class OrderTest
 		StandInServer.Order placed = m_server.orders().get(0);
 		assertEquals(6000, placed.fee);
 		assertTrue(placed.arrive, placed.arrive.contains("진주역"));
-		TestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title) != null
-				&& "호출 성공".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title)).getText().toString()));
+		TestSupport.await(() -> "호출 성공".equals(TestSupport.dialogText(R.id.tv_dlg_title)));
 	}
 }

@@ -70,7 +70,7 @@ public class RegiLocationTest
 		// About 3 km away: the customer is asked which departure to use
 		pick(order, 1, "35.153942", "128.098232", "경상남도 진주시 가좌동 900");
 		order.findViewById(R.id.btn_order_ok).performClick();
-		assertEquals("위치변경", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_title)).getText().toString());
+		assertEquals("위치변경", TestSupport.dialogText(R.id.tv_dlg_title));
 	}
 
 	@Test

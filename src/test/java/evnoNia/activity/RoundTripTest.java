@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -77,10 +76,6 @@ public class RoundTripTest
 		m_body = "<html>error</html>";
 		Robolectric.buildActivity(ActivityNotice.class).setup();
 
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_msg) != null);
-
-		TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_msg);
-		assertTrue(msg.getText().toString().contains("서버"));
+		TestSupport.await(() -> TestSupport.dialogText(R.id.tv_dlg_msg).contains("서버"));
 	}
 }

@@ -2,7 +2,11 @@ package evnoNia.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -44,6 +48,14 @@ public final class TestSupport
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
 		}
+	}
+
+	/** The text of this view in the latest dialog shown, "" when it has none. */
+	public static String dialogText(int id)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView view = dialog == null ? null : dialog.findViewById(id);
+		return view == null ? "" : view.getText().toString();
 	}
 
 	private static void reset(Object target, Object fresh)

@@ -48,6 +48,8 @@ public class StandInServer
 		public int mileage, ctype, xpos, ypos;
 		public boolean noPush, noSms, noCall, billLate;
 		final Set<Integer> readNotices = new HashSet<>();
+
+		public Set<Integer> readNotices() { return readNotices; }
 	}
 
 	public static class Order
@@ -69,6 +71,10 @@ public class StandInServer
 	private int m_next_id = 1;
 	public int newestVersion = 10;
 	public int startMileage = 3000;
+	// The card notice at login: 0 offers to change or postpone, 2 to change only, 1 none.
+	public int noticeFlag = 1;
+	public String noticeMsg = "";
+	public String merchantId = "YOUR_MERCHANT_ID";
 
 	public StandInServer(int port) throws IOException
 	{
@@ -325,7 +331,7 @@ public class StandInServer
 				"nQuickMoney1", 3000, "nQuickMoney2", 5000, "CType", c.ctype, "XPos", c.xpos, "YPos", c.ypos,
 				"BankOutAlert1", "출금은 영업일 기준 3일 이내에 처리됩니다.", "BankOutAlert2", "예금주와 가입자 이름이 같아야 합니다.",
 				"AppFlowerUri", "", "HomePageUri", "", "bUseCostAdd", 1, "WayPointMsg", "경유지가 있으면 요청사항에 적어주세요.",
-				"Mid", "", "NoticeFlag", 1, "NoticeMsg", ""));
+				"Mid", merchantId, "NoticeFlag", c.billLate ? 1 : noticeFlag, "NoticeMsg", noticeMsg));
 	}
 
 	/** BASE_FEE up to BASE_KM, then FEE_PER_KM for each km begun; 0 without both points. */

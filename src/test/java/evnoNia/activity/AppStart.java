@@ -144,7 +144,7 @@ public final class AppStart
 	public static List<String> texts(View view)
 	{
 		List<String> out = new ArrayList<>();
-		if (!view.isShown()) return out;
+		if (view.getVisibility() != View.VISIBLE) return out;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			out.add(((TextView) view).getText().toString());
 		if (view instanceof ViewGroup)

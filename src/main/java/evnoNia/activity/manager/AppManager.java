@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import evnoNia.activity.ActivityLoading;
 import evnoNia.activity.BaseActivity;
 import evnoNia.activity.DialogCostCheck;
+import evnoNia.activity.common.Util;
 import evnoNia.activity.database.DbOpenHelper;
 import evnoNia.activity.dialog.DialogDefault;
 import evnoNia.activity.dialog.ToastDefault;
@@ -207,7 +208,7 @@ public class AppManager
 	public void onCardUpdate(Activity activity, String date, String msg)
 	{
 		DataManager data = DataManager.getInstance();
-		Uri uri = Uri.parse(SendManager.CARD_HTTP_URL + "CardRegist.aspx").buildUpon()
+		Uri uri = Uri.parse(Util.getServerUrl(SendManager.CARD_HTTP_URL + "CardRegist.aspx")).buildUpon()
 				.appendQueryParameter("CoID", "" + data.m_obj_login.CoID)
 				.appendQueryParameter("CustomerID", "" + data.m_obj_login.CustomerID)
 				.appendQueryParameter("Date", date)

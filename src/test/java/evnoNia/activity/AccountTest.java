@@ -1,0 +1,175 @@
+package evnoNia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import evnoNia.activity.dialog.DialogFinish;
+import evnoNia.activity.manager.DataManager;
+import standin.StandInServer;
+
+/**
+ * Jobs 2 and 9 to 14: home, notices, mileage, withdrawal, settings, recommend and card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest
+{
+	private StandInServer m_server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_server = AppStart.server();
+	}
+
+	@After
+	public void tearDown()
+	{
+		m_server.stop();
+	}
+
+	private Activity home()
+	{
+		return AppStart.home("01012345678", 35.180208, 128.107782);
+	}
+
+	private Activity open(Activity from, int button)
+	{
+		from.findViewById(button).performClick();
+		return AppStart.next(from);
+	}
+
+	@Test
+	public void homeHidesTheMenusTheLoginTurnsOffAndBackOffersToExit()
+	{
+		Activity home = home();
+		assertEquals(View.GONE, home.findViewById(R.id.lay_slide_flower).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.lay_slide_bankout).getVisibility());
+
+		home.onBackPressed();
+		Activity exit = AppStart.next(home);
+		assertTrue(exit instanceof DialogFinish);
+		exit.findViewById(R.id.btn_dlg_ok).performClick();
+		assertTrue(evnoNia.activity.manager.AppManager.getInstance().m_is_app_exit);
+	}
+
+	@Test
+	public void aNoticeIsListedReadAndMarkedRead()
+	{
+		m_server.addNotice("휴무 안내", "설 연휴에는 쉽니다.");
+		Activity home = home();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_new_notice).getVisibility());
+
+		Activity notices = open(home, R.id.btn_notice);
+		ListView list = notices.findViewById(R.id.lv_notice);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_notice_new).getVisibility());
+		Activity content = open(row, R.id.lay_notice, notices);
+		assertEquals("설 연휴에는 쉽니다.", ((TextView) content.findViewById(R.id.tv_content)).getText().toString());
+
+		TestSupport.await(() -> m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).readNotices().size() == 1);
+	}
+
+	private Activity open(View row, int id, Activity screen)
+	{
+		row.findViewById(id).performClick();
+		return AppStart.next(screen);
+	}
+
+	@Test
+	public void theMileageBalanceAndHistoryAreShown()
+	{
+		Activity mileage = open(home(), R.id.btn_mileage_use_list);
+		TextView balance = mileage.findViewById(R.id.tv_mile_check_money);
+		TestSupport.await(() -> balance.getText().toString().contains("3,000"));
+		mileage.findViewById(R.id.btn_mile_search).performClick();
+		ListView list = mileage.findViewById(R.id.lv_mileage);
+		TestSupport.await(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).toString().contains("가입 적립"));
+	}
+
+	@Test
+	public void aWithdrawalUnderTheMinimumIsRefusedAndAValidOneIsListed()
+	{
+		m_server.startMileage = 20000;
+		Activity home = home();
+		Activity request = open(home, R.id.btn_withdraw);
+		((TextView) request.findViewById(R.id.et_bank_out_money)).setText("5000");
+		request.findViewById(R.id.btn_bank_out_ok).performClick();
+		assertEquals(20000, m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).mileage);
+
+		((TextView) request.findViewById(R.id.et_bank_out_money)).setText("15000");
+		((TextView) request.findViewById(R.id.et_bank_out_bankname)).setText("농협");
+		((TextView) request.findViewById(R.id.et_bank_out_acc_num)).setText("3020000000");
+		((TextView) request.findViewById(R.id.et_bank_out_person_name)).setText("홍길동");
+		request.findViewById(R.id.btn_bank_out_ok).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+		TestSupport.await(request::isFinishing);
+		assertEquals(5000, m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).mileage);
+
+		Activity list = open(home, R.id.lay_slide_bankout);
+		list.findViewById(R.id.btn_mout_search).performClick();
+		ListView rows = list.findViewById(R.id.lv_mileage_out_list);
+		TestSupport.await(() -> rows.getAdapter().getCount() == 1);
+		assertTrue(AppStart.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("15,000"));
+	}
+
+	@Test
+	public void settingsAreSentAsSet()
+	{
+		Activity settings = open(home(), R.id.lay_slide_setting);
+		settings.findViewById(R.id.btn_push_flag).performClick();
+		assertEquals("푸쉬 거부 알림", TestSupport.dialogText(R.id.tv_dlg_title));
+		AppStart.click(R.id.btn_dlg_right);
+
+		Activity name = open(settings, R.id.lay_set_name);
+		((TextView) name.findViewById(R.id.et_name_memo)).setText("김철수");
+		name.findViewById(R.id.btn_dlg_ok).performClick();
+		StandInServer.Customer me = m_server.customer(DataManager.getInstance().m_obj_login.CustomerID);
+		TestSupport.await(() -> me.name.equals("김철수"));
+
+		settings.findViewById(R.id.bt_recv_set).performClick();
+		TestSupport.await(() -> me.noPush);
+		assertTrue(!me.noSms && !me.noCall);
+	}
+
+	@Test
+	public void recommendingBySmsOpensTheMessageWithTheLink()
+	{
+		Activity recommend = open(home(), R.id.btn_recommend);
+		recommend.findViewById(R.id.lay_recommend_sms).performClick();
+		Intent sms = shadowOf(recommend).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals("https://quick.example/app", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void theCardPageOpensAndTheCardNoticeCanBePostponed()
+	{
+		m_server.noticeFlag = 0;
+		m_server.noticeMsg = "결제 카드를 변경해주세요.";
+		Activity home = home();
+		assertEquals("결제 카드를 변경해주세요.", TestSupport.dialogText(R.id.tv_dlg_body));
+		AppStart.click(R.id.btn_dlg_right);
+		TestSupport.await(() -> m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).billLate);
+
+		home.findViewById(R.id.btn_register_card).performClick();
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertTrue(page.getData().toString(), page.getData().toString().startsWith(m_server.address() + "/sample/CardRegist.aspx"));
+		assertEquals("카드등록", ((TextView) home.findViewById(R.id.btn_register_card)).getText().toString());
+	}
+}

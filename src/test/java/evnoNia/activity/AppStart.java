@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,16 +93,26 @@ public final class AppStart
 	/** A GPS fix, handed to the app's location listeners; it waits for the address lookup. */
 	public static void fix(double lat, double lon)
 	{
+		simulate(lat, lon);
+		DataManager data = DataManager.getInstance();
+		TestSupport.await(() -> data.Locate.itemLocate.getLocation() != null
+				&& data.Locate.itemLocate.getLocation().getLatitude() == lat && !data.m_region_3depth_name.isEmpty());
+	}
+
+	/** The device reports a GPS fix. */
+	public static void simulate(double lat, double lon)
+	{
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setAccuracy(5);
 		location.setTime(System.currentTimeMillis());
 		Context app = RuntimeEnvironment.getApplication();
+		// Updates come at most once a second (LocationService's MIN_TIME)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		DataManager data = DataManager.getInstance();
-		TestSupport.await(() -> data.Locate.itemLocate.getLocation() != null
-				&& data.Locate.itemLocate.getLocation().getLatitude() == lat && !data.m_region_3depth_name.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static final Map<Activity, ActivityController<? extends Activity>> s_controllers = new HashMap<>();

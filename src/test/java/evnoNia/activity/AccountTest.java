@@ -10,11 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import evnoNia.activity.dialog.DialogFinish;
 import evnoNia.activity.manager.DataManager;
@@ -23,23 +19,8 @@ import standin.StandInServer;
 /**
  * Jobs 2 and 9 to 14: home, notices, mileage, withdrawal, settings, recommend and card.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest
+public class AccountTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	private Activity home()
 	{
 		return AppStart.home("01012345678", 35.180208, 128.107782);

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
 
@@ -21,23 +17,8 @@ import standin.StandInServer;
  * Jobs 16 and 18: a location fix becomes an address; the route distance is read from the route
  * answer.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundTest
+public class BackgroundTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	@Test
 	public void aFixBecomesAnAddressAndACloserFixIsNotLookedUpAgain()
 	{

@@ -6,37 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
-import standin.StandInServer;
 
 /**
  * Job 1, the start: consent, permissions, login and the first screen. Also the start command:
  * mvn test -Dtest=LoginTest#loginReachesHomeShowingTheMileage -Dphone=010...
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest
+public class LoginTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	@Test
 	public void loginReachesHomeShowingTheMileage()
 	{

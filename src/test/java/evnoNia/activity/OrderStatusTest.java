@@ -11,46 +11,26 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import evnoNia.activity.manager.DataManager;
-import standin.StandInServer;
 
 /**
  * Job 6, order status inside the order tab: the current orders, cancel, the rider view and call.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderStatusTest
+public class OrderStatusTest extends AppTestCase
 {
-	private StandInServer m_server;
 	private Activity m_home;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		m_server = AppStart.server();
 		m_home = AppStart.home("01012345678", 35.180208, 128.107782);
-		// An order placed earlier (as ActivityOrder sends it)
-		try (InputStream in = new URL(m_server.address() + "/jjc/?proc=ie_NewApp_Customer_OrderSet8&CustomerID="
-				+ DataManager.getInstance().m_obj_login.CustomerID + "&SMemo=%EC%A7%84%EC%A3%BC%EC%8B%9C%EC%B2%AD&_Cost=6000").openStream())
-		{
-			in.readAllBytes();
-		}
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
+		placeOrder();
 	}
 
 	private ActivityOrderStatus openStatus()

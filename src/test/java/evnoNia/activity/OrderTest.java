@@ -9,11 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -22,23 +18,8 @@ import standin.StandInServer;
  * Job 3, ordering: departure from the current location, arrival from the map, the fee, the cost
  * type dialog and the order itself.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderTest
+public class OrderTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	@Test
 	public void anOrderFromHereToAPlacePickedOnTheMapIsPlaced()
 	{

@@ -12,45 +12,23 @@ import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 import evnoNia.activity.dialog.DialogWait2;
 import evnoNia.activity.fcm.FcmMessagingService;
 import evnoNia.activity.manager.DataManager;
-import standin.StandInServer;
 
 /**
  * Job 15, push: a data message becomes a notification and an EVENT_PUSH to the current screen;
  * the order screen answers a waiting push with the waiting prompt (job 6).
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest
+public class PushTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	private static void push(String title, String msg)
 	{
 		Map<String, String> data = new HashMap<>();
@@ -69,11 +47,7 @@ public class PushTest
 	public void aWaitingPushOpensTheWaitingPromptOnTheOrderScreen() throws Exception
 	{
 		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
-		try (InputStream in = new URL(m_server.address() + "/jjc/?proc=ie_NewApp_Customer_OrderSet8&CustomerID="
-				+ DataManager.getInstance().m_obj_login.CustomerID + "&SMemo=%EC%A7%84%EC%A3%BC%EC%8B%9C%EC%B2%AD&_Cost=6000").openStream())
-		{
-			in.readAllBytes();
-		}
+		placeOrder();
 		int id = m_server.orders().get(0).id;
 		m_server.askToWait(id);
 		home.findViewById(R.id.btn_order).performClick();

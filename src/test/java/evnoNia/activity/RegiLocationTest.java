@@ -10,37 +10,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import evnoNia.activity.manager.AppManager;
-import standin.StandInServer;
 
 /**
  * Job 5, registered places: a place saved from an order is listed, picked as the arrival, and
  * deleted after the AlertDialog.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RegiLocationTest
+public class RegiLocationTest extends AppTestCase
 {
-	private StandInServer m_server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		m_server = AppStart.server();
-	}
-
-	@After
-	public void tearDown()
-	{
-		m_server.stop();
-	}
-
 	/** Picks a saved place (type 1 departure, 0 arrival) on the order screen. */
 	private void pick(ActivityOrder order, int type, String lat, String lon, String address)
 	{

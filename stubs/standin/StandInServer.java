@@ -413,19 +413,17 @@ public class StandInServer
 		return ret(1, "출금 요청되었습니다.");
 	}
 
+	/** _CostAdd is the new surcharge, _CuponMoney the mileage now paid in all. */
 	private String costAdd(Order o, Map<String, String> q)
 	{
 		if (o.state > 3) return ret(0, "배차된 오더는 요금을 바꿀 수 없습니다.");
-		int mileage = num(q, "_CuponMoney", 0);
+		int mileage = num(q, "_CuponMoney", o.couponMoney);
 		Customer c = byId(o.customerId);
-		if (mileage > c.mileage) return ret(0, "보유 마일리지가 부족합니다.");
+		if (mileage - o.couponMoney > c.mileage) return ret(0, "보유 마일리지가 부족합니다.");
 		o.costAdd = num(q, "_CostAdd", o.costAdd);
 		o.waiting = false;
-		if (mileage > 0)
-		{
-			o.couponMoney += mileage;
-			changeMileage(c, -mileage, 2, "사용 (오더 " + o.id + ")");
-		}
+		if (mileage != o.couponMoney) changeMileage(c, o.couponMoney - mileage, 2, "추가요금 (오더 " + o.id + ")");
+		o.couponMoney = mileage;
 		return ret(1, "요금이 변경되었습니다.");
 	}
 

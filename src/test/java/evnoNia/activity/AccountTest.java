@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import evnoNia.activity.dialog.DialogFinish;
 import evnoNia.activity.manager.DataManager;
@@ -83,12 +89,40 @@ public class AccountTest extends AppTestCase
 		assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).toString().contains("가입 적립"));
 	}
 
+	private String pick(Activity screen, int field, Calendar date)
+	{
+		screen.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
-	public void aWithdrawalUnderTheMinimumIsRefusedAndAValidOneIsListed()
+	public void mileageDatesInTheFutureOrAnEndBeforeTheStartAreRefused()
+	{
+		Activity mileage = open(home(), R.id.btn_mileage_use_list);
+		Calendar future = Calendar.getInstance();
+		future.add(Calendar.DAY_OF_MONTH, 3);
+		assertEquals("날짜 값이 잘못되었습니다.", pick(mileage, R.id.tv_prev_date, future));
+
+		// The start is a month back: an end two months back is before it
+		Calendar before = Calendar.getInstance();
+		before.add(Calendar.MONTH, -2);
+		ShadowToast.reset();
+		assertEquals("종료날짜 값이 잘못되었습니다.", pick(mileage, R.id.tv_after_date, before));
+	}
+
+	@Test
+	public void aWithdrawalOverTheBalanceOrUnderTheMinimumIsRefusedAndAValidOneIsListed()
 	{
 		m_server.startMileage = 20000;
 		Activity home = home();
 		Activity request = open(home, R.id.btn_withdraw);
+		// Over the balance the amount is cleared; under the minimum nothing is sent
+		((TextView) request.findViewById(R.id.et_bank_out_money)).setText("30000");
+		assertEquals("", ((TextView) request.findViewById(R.id.et_bank_out_money)).getText().toString());
 		((TextView) request.findViewById(R.id.et_bank_out_money)).setText("5000");
 		request.findViewById(R.id.btn_bank_out_ok).performClick();
 		assertEquals(20000, m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).mileage);

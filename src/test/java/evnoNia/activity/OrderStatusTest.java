@@ -145,6 +145,28 @@ public class OrderStatusTest extends AppTestCase
 	}
 
 	@Test
+	public void aRushIsSent()
+	{
+		ActivityOrderStatus status = openStatus();
+		View row = row(status);
+		row.findViewById(R.id.tv_acc_detail_order_press).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+		TestSupport.await(() -> TestSupport.dialogText(R.id.tv_dlg_body).equals("독촉하였습니다."));
+	}
+
+	@Test
+	public void aSurchargeIsAdded()
+	{
+		ActivityOrderStatus status = openStatus();
+		row(status).findViewById(R.id.btn_order_cost_add).performClick();
+		Activity surcharge = AppStart.next(status);
+		surcharge.findViewById(R.id.btn_progress_plus).performClick();
+		surcharge.findViewById(R.id.btn_dlg_right).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+		TestSupport.await(() -> m_server.orders().get(0).costAdd > 0);
+	}
+
+	@Test
 	public void theRiderIsShownAndCalled()
 	{
 		m_server.assignRider(m_server.orders().get(0).id, 27, "김기사", "01055556666");

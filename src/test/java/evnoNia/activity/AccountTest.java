@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -92,7 +93,9 @@ public class AccountTest extends AppTestCase
 	private String pick(Activity screen, int field, Calendar date)
 	{
 		screen.findViewById(field).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown instanceof DatePickerDialog) picker = (DatePickerDialog) shown;
 		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);

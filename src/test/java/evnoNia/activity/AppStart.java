@@ -147,10 +147,17 @@ public final class AppStart
 		s_controllers.get(to).resume();
 	}
 
+	/** Clicks this button of the newest dialog showing that has it. */
 	public static void click(int id)
 	{
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(id).performClick();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+			{
+				shown.get(i).findViewById(id).performClick();
+				return;
+			}
+		throw new AssertionError("no dialog shows " + id);
 	}
 
 	/** The texts the screen shows. */

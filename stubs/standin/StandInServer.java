@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -524,7 +525,8 @@ public class StandInServer
 					+ "주문 접수와 배송을 위해 휴대폰 번호와 위치 정보를 사용합니다.</p></body></html>";
 		if (path.contains("/sample/"))
 			return "<html><body><h3>카드 등록</h3><p>이 결제 대행은 대역이라 카드를 등록하지 않습니다.</p>"
-					+ "<a href=\"evnonia://jinjubarosearch?url=" + "카드를 등록하지 않았습니다." + "\">돌아가기</a></body></html>";
+					+ "<a href=\"evnonia://jinjubarosearch?url=" + URLEncoder.encode("카드를 등록하지 않았습니다.", StandardCharsets.UTF_8)
+					+ "\">돌아가기</a></body></html>";
 		return "<html><body>not found</body></html>";
 	}
 

@@ -9,11 +9,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,13 +168,19 @@ public class AccountTest extends AppTestCase
 	}
 
 	@Test
-	public void recommendingBySmsOpensTheMessageWithTheLink()
+	public void recommendingSharesTheLinkBySmsOrKakao()
 	{
 		Activity recommend = open(home(), R.id.btn_recommend);
 		recommend.findViewById(R.id.lay_recommend_sms).performClick();
 		Intent sms = shadowOf(recommend).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("https://quick.example/app", sms.getStringExtra("sms_body"));
+
+		// Without KakaoTalk the link is shared through the web sharer in a browser
+		recommend.findViewById(R.id.lay_recommend_kakao).performClick();
+		Intent web = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertTrue(web.getData().toString(), web.getData().getQueryParameter("url").equals("https://quick.example/app"));
 	}
 
 	@Test
@@ -189,5 +197,10 @@ public class AccountTest extends AppTestCase
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertTrue(page.getData().toString(), page.getData().toString().startsWith(m_server.address() + "/sample/CardRegist.aspx"));
 		assertEquals("카드등록", ((TextView) home.findViewById(R.id.btn_register_card)).getText().toString());
+
+		// The card page's link back to the app
+		Robolectric.buildActivity(ActivityFinish.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("evnonia://jinjubarosearch?url=" + Uri.encode("카드를 등록하지 않았습니다.")))).setup();
+		assertEquals("카드를 등록하지 않았습니다.", TestSupport.dialogText(R.id.tv_dlg_body));
 	}
 }

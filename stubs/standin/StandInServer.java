@@ -525,7 +525,7 @@ public class StandInServer
 					+ "주문 접수와 배송을 위해 휴대폰 번호와 위치 정보를 사용합니다.</p></body></html>";
 		if (path.contains("/sample/"))
 			return "<html><body><h3>카드 등록</h3><p>이 결제 대행은 대역이라 카드를 등록하지 않습니다.</p>"
-					+ "<a href=\"evnonia://jinjubarosearch?url=" + URLEncoder.encode("카드를 등록하지 않았습니다.", StandardCharsets.UTF_8)
+					+ "<a href=\"evnonia://jinjubarosearch?url=" + URLEncoder.encode("카드를 등록하지 않았습니다.", StandardCharsets.UTF_8).replace("+", "%20")
 					+ "\">돌아가기</a></body></html>";
 		return "<html><body>not found</body></html>";
 	}

@@ -45,7 +45,7 @@ public class StandInServer
 	public static class Customer
 	{
 		public int id;
-		public String hp, name = "", memo = "";
+		public String hp, name = "", memo = "", token = "";
 		public int mileage, ctype, xpos, ypos;
 		public boolean noPush, noSms, noCall, billLate;
 		final Set<Integer> readNotices = new HashSet<>();
@@ -319,6 +319,7 @@ public class StandInServer
 			m_customers.put(hp, c);
 			changeMileage(c, startMileage, 1, "가입 적립");
 		}
+		c.token = q.getOrDefault("_Token", "");
 		int active = 0, unread = 0;
 		for (Order o : m_orders.values()) if (o.customerId == c.id && o.state < 6) active++;
 		for (Map<String, Object> n : m_notices) if (!c.readNotices.contains((Integer) n.get("nid"))) unread++;

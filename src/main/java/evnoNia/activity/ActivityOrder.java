@@ -1043,6 +1043,8 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                     ActivityOrder.this.m_str_res = "";
                     // 초기화
                     ActivityOrder.this.m_app_mgr.m_is_reservation = false;
+                    m_cur_call_count = 0;
+                    m_btn_order_res.setText("예약접수");
                     m_app_mgr.onChangeActivity(ActivityOrderTab.class);
                 }
 
@@ -1078,8 +1080,8 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                 onReqOrder();
             } else {
                 // Assumes a current fix exists, since getLocation() is dereferenced directly.
-                double m_distance_locate = Util.getDistance(m_data_mgr.Locate.itemLocate.getLocation().getLatitude(), m_data_mgr.Locate.itemLocate.getLocation().getLongitude(),
-                        m_dpt_lat, m_dpt_lon);
+                double m_distance_locate = Util.getDistance(m_data_mgr.Locate.itemLocate.getLocation().getLongitude(), m_data_mgr.Locate.itemLocate.getLocation().getLatitude(),
+                        m_dpt_lon, m_dpt_lat);
                 if (m_distance_locate > 300) {
                     m_app_mgr.onOpenAlert(ActivityOrder.this, "위치변경", "현재위치와 오더위치가 다릅니다.\n현재위치 : " + m_data_mgr.Locate.itemLocate.getText() + "\n오더위치 : " + m_dpt_address + "\n변경하시겠습니까?",
                             "확인", "현위치로변경", new View.OnClickListener() {

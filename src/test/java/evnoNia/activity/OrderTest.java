@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +26,7 @@ public class OrderTest extends AppTestCase
 	@Test
 	public void anOrderFromHereToAPlacePickedOnTheMapIsPlaced()
 	{
+		m_server.startMileage = 10000;
 		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
 		home.findViewById(R.id.btn_order).performClick();
 		ActivityOrder order = (ActivityOrder) AppStart.next(home);
@@ -58,5 +62,34 @@ public class OrderTest extends AppTestCase
 		assertEquals(6000, placed.fee);
 		assertTrue(placed.arrive, placed.arrive.contains("진주역"));
 		TestSupport.await(() -> "호출 성공".equals(TestSupport.dialogText(R.id.tv_dlg_title)));
+		AppStart.click(R.id.btn_dlg_left);
+		AppStart.back(AppStart.next(order), order);
+
+		// 같은 화면에서 두 번째 주문: 저장된 도착지, 요금 전액을 마일리지로
+		order.findViewById(R.id.lay_arv_reg_history).performClick();
+		Activity places = AppStart.next(order);
+		ListView saved = places.findViewById(R.id.lv_regi_location);
+		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(places::isFinishing);
+		AppStart.back(places, order);
+		TestSupport.await(() -> cost.getText().toString().equals("6,000원"));
+		order.findViewById(R.id.btn_order_ok).performClick();
+		Activity costType2 = AppStart.next(order);
+		costType2.findViewById(R.id.btn_dlg_def_mile).performClick();
+		Activity mileage = AppStart.next(costType2);
+		TextView balance = mileage.findViewById(R.id.tv_dlg_order_pre_mile);
+		TestSupport.await(() -> balance.getText().toString().contains("10,000"));
+		mileage.findViewById(R.id.rb_dlg_order_whole_pay).performClick();
+		mileage.findViewById(R.id.btn_dlg_order_mile_use).performClick();
+		AppStart.click(R.id.btn_dlg_right);
+		AppStart.back(mileage, costType2);
+		AppStart.back(costType2, order);
+
+		TestSupport.await(() -> m_server.orders().size() == 2);
+		assertEquals("1", m_server.orders().get(1).useFullMile);
+		TestSupport.await(() -> "호출 성공".equals(TestSupport.dialogText(R.id.tv_dlg_title)));
+		AppStart.click(R.id.btn_dlg_left);
+		assertTrue(AppStart.next(order) instanceof ActivityOrderTab);
 	}
 }

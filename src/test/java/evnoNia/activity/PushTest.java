@@ -64,6 +64,14 @@ public class PushTest extends AppTestCase
 	}
 
 	@Test
+	public void aNewTokenIsSentWithTheLogin()
+	{
+		Robolectric.setupService(FcmMessagingService.class).onNewToken("token-1");
+		AppStart.home("01012345678", 35.180208, 128.107782);
+		assertEquals("token-1", m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).token);
+	}
+
+	@Test
 	public void aMessageWithoutTitleOrTextRaisesNothing()
 	{
 		push("배차 대기", null);

@@ -47,8 +47,9 @@ public class RegiLocationTest extends AppTestCase
 		order.findViewById(R.id.btn_order_ok).performClick();
 		assertTrue(AppStart.next(order) instanceof evnoNia.activity.dialog.DialogOrderCostType);
 
-		// About 3 km away: the customer is asked which departure to use
-		pick(order, 1, "35.153942", "128.098232", "경상남도 진주시 가좌동 900");
+		// About 400 m north, 250 m when latitude and longitude are swapped: the customer is asked
+		// which departure to use
+		pick(order, 1, "35.183805", "128.107782", "경상남도 진주시 상대동 300");
 		order.findViewById(R.id.btn_order_ok).performClick();
 		assertEquals("위치변경", TestSupport.dialogText(R.id.tv_dlg_title));
 	}

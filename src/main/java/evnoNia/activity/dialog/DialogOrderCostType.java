@@ -343,6 +343,7 @@ public class DialogOrderCostType extends BaseActivity implements View.OnClickLis
 				// The mileage dialog's "MileageUse" amount becomes the coupon money, 0 when the
 				// extra is absent.
 				intent.putExtra(getString(R.string.key_cupon_money), data.getIntExtra("MileageUse", 0));
+				intent.putExtra(getString(R.string.key_full_mile), data.getIntExtra("FullMileage", 0));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

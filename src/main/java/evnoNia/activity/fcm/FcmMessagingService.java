@@ -71,6 +71,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
     }
 
+    @Override
+    public void onNewToken(String token) {
+        ConfigManager.getInstance(this).set(R.string.key_fcm_token, token);
+    }
+
     private void scheduleJob(int _nOrderNumber) {
         FirebaseJobDispatcher dispatcher =
                 new FirebaseJobDispatcher(new GooglePlayDriver(this));

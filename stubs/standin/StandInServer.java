@@ -75,6 +75,8 @@ public class StandInServer
 	// The card notice at login: 0 offers to change or postpone, 2 to change only, 1 none.
 	public int noticeFlag = 1;
 	public String noticeMsg = "";
+	// The drawer's 꽃배달 and 홈페이지 links; "" hides them.
+	public String flowerUri, homePageUri;
 	public String merchantId = "YOUR_MERCHANT_ID";
 
 	public StandInServer(int port) throws IOException
@@ -89,6 +91,8 @@ public class StandInServer
 		m_http.createContext("/", this::handle);
 		m_http.setExecutor(Executors.newFixedThreadPool(4));
 		m_http.start();
+		flowerUri = address() + "/flower/";
+		homePageUri = address() + "/home/";
 	}
 
 	public String address()
@@ -230,6 +234,8 @@ public class StandInServer
 			c.noCall = bool(q, "_bNoCall");
 			c.ctype = num(q, "_CType", c.ctype);
 			c.memo = q.getOrDefault("_SMemo", c.memo);
+			c.xpos = num(q, "_XPos", c.xpos);
+			c.ypos = num(q, "_YPos", c.ypos);
 			return ret(1, "저장되었습니다.");
 		case "ie_NewApp_SetCustomerName":
 			c.name = q.getOrDefault("_CName", "");
@@ -332,7 +338,7 @@ public class StandInServer
 				"DefPay", String.format("%,d원~", BASE_FEE), "DefTongPay", String.format("%,d원~", BASE_FEE + 2000),
 				"nQuickMoney1", 3000, "nQuickMoney2", 5000, "CType", c.ctype, "XPos", c.xpos, "YPos", c.ypos,
 				"BankOutAlert1", "출금은 영업일 기준 3일 이내에 처리됩니다.", "BankOutAlert2", "예금주와 가입자 이름이 같아야 합니다.",
-				"AppFlowerUri", "", "HomePageUri", "", "bUseCostAdd", 1, "WayPointMsg", "경유지가 있으면 요청사항에 적어주세요.",
+				"AppFlowerUri", flowerUri, "HomePageUri", homePageUri, "bUseCostAdd", 1, "WayPointMsg", "경유지가 있으면 요청사항에 적어주세요.",
 				"Mid", merchantId, "NoticeFlag", c.billLate ? 1 : noticeFlag, "NoticeMsg", noticeMsg));
 	}
 
@@ -386,7 +392,8 @@ public class StandInServer
 					"mileage_using", o.couponMoney, "depart_name", o.depart, "arrive_name", o.arrive, "rider_num", o.riderNum,
 					"rider_name", o.riderName, "rider_phone", o.riderPhone, "date_state2", o.dateText, "cost_type", o.costType,
 					"coupon_type", o.couponType, "coupon_money", o.couponMoney, "app_order_id", o.id, "CostAdd", o.costAdd,
-					"RiderDistance", o.riderNum > 0 ? "1.2km" : "", "RushTime", 0, "bUseFullMile", o.useFullMile));
+					"RiderDistance", o.riderNum > 0 ? "1.2km" : "", "RushTime", 0, "bUseFullMile", "1".equals(o.useFullMile) ? "True" : "False",
+					"rider_id", o.riderNum));
 		}
 		return "[" + out + "]";
 	}
@@ -468,9 +475,13 @@ public class StandInServer
 	private List<String[]> find(String query)
 	{
 		List<String[]> found = new ArrayList<>();
-		for (String word : query.trim().split("\\s+"))
-			for (String[] p : m_places)
-				if (!word.isEmpty() && (p[0].contains(word) || p[1].contains(word)) && !found.contains(p)) found.add(p);
+		String[] words = query.trim().split("\\s+");
+		for (String[] p : m_places)
+		{
+			boolean all = !words[0].isEmpty();
+			for (String word : words) all &= p[0].contains(word) || p[1].contains(word);
+			if (all) found.add(p);
+		}
 		return found;
 	}
 
@@ -528,6 +539,8 @@ public class StandInServer
 			return "<html><body><h3>카드 등록</h3><p>이 결제 대행은 대역이라 카드를 등록하지 않습니다.</p>"
 					+ "<a href=\"evnonia://jinjubarosearch?url=" + URLEncoder.encode("카드를 등록하지 않았습니다.", StandardCharsets.UTF_8).replace("+", "%20")
 					+ "\">돌아가기</a></body></html>";
+		if (path.contains("/flower/")) return "<html><body><h3>꽃배달</h3><p>꽃과 화환을 배달합니다.</p></body></html>";
+		if (path.contains("/home/")) return "<html><body><h3>퀵배송</h3><p>빠르고 안전한 배송</p></body></html>";
 		return "<html><body>not found</body></html>";
 	}
 

@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import evnoNia.activity.common.Util;
 import evnoNia.activity.dialog.DialogFinish;
 import evnoNia.activity.manager.DataManager;
+import evnoNia.activity.obj.objLogin;
 import standin.StandInServer;
 
 /**
@@ -44,8 +46,10 @@ public class AccountTest extends AppTestCase
 	@Test
 	public void homeHidesTheMenusTheLoginTurnsOffAndBackOffersToExit()
 	{
+		m_server.flowerUri = "";
 		Activity home = home();
 		assertEquals(View.GONE, home.findViewById(R.id.lay_slide_flower).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.lay_slide_homepage).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lay_slide_bankout).getVisibility());
 
 		home.onBackPressed();
@@ -162,9 +166,20 @@ public class AccountTest extends AppTestCase
 		StandInServer.Customer me = m_server.customer(DataManager.getInstance().m_obj_login.CustomerID);
 		TestSupport.await(() -> me.name.equals("김철수"));
 
+		// 업소: 지도에서 고른 위치가 저장되고, 새 로그인에서 돌아온다
+		settings.findViewById(R.id.btn_set_shop).performClick();
+		Activity map = open(settings, R.id.tv_map_address_busi);
+		TextView memo = map.findViewById(R.id.tv_map_memo);
+		TestSupport.await(() -> memo.getText().toString().contains("상대동"));
+		map.findViewById(R.id.btn_set_smemo).performClick();
+		AppStart.back(map, settings);
+
 		settings.findViewById(R.id.bt_recv_set).performClick();
 		TestSupport.await(() -> me.noPush);
 		assertTrue(!me.noSms && !me.noCall);
+		Robolectric.buildActivity(ActivityLoading.class).setup();
+		objLogin login = DataManager.getInstance().m_obj_login;
+		TestSupport.await(() -> login.XPos == Util.getLongitude(128.107782) && login.YPos == Util.getLatitude(35.180208));
 	}
 
 	@Test

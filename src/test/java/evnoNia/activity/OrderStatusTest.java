@@ -173,6 +173,7 @@ public class OrderStatusTest extends AppTestCase
 		ActivityOrderStatus status = openStatus();
 		View row = row(status);
 		assertEquals("[앱]기사 배차", ((TextView) row.findViewById(R.id.tv_item_acc_state)).getText().toString());
+		assertEquals("27호 010-5555-6666", ((TextView) row.findViewById(R.id.tv_order_rider)).getText().toString());
 
 		row.findViewById(R.id.btn_acc_rider_detail).performClick();
 		Activity rider = AppStart.next(status);

@@ -112,6 +112,9 @@ public class AccountTest extends AppTestCase
 	public void mileageDatesInTheFutureOrAnEndBeforeTheStartAreRefused()
 	{
 		Activity mileage = open(home(), R.id.btn_mileage_use_list);
+		// The screen is set up when the balance arrives
+		TextView balance = mileage.findViewById(R.id.tv_mile_check_money);
+		TestSupport.await(() -> balance.getText().toString().endsWith("p"));
 		Calendar future = Calendar.getInstance();
 		future.add(Calendar.DAY_OF_MONTH, 3);
 		assertEquals("날짜 값이 잘못되었습니다.", pick(mileage, R.id.tv_prev_date, future));

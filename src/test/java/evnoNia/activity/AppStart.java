@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -15,7 +16,10 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,6 +149,18 @@ public final class AppStart
 	{
 		shadowOf(to).receiveResult(s_intents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		s_controllers.get(to).resume();
+	}
+
+	/** Picks the first registered place (type 1 departure, 0 arrival) on the order screen. */
+	public static void pickPlace(Activity order, int type)
+	{
+		order.findViewById(type == 1 ? R.id.lay_dpt_reg_history : R.id.lay_arv_reg_history).performClick();
+		Activity places = next(order);
+		ListView list = places.findViewById(R.id.lv_regi_location);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(places::isFinishing);
+		back(places, order);
 	}
 
 	/** Clicks this button of the newest dialog showing that has it. */

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,13 +63,7 @@ public class OrderTest extends AppTestCase
 		AppStart.back(AppStart.next(order), order);
 
 		// 같은 화면에서 두 번째 주문: 저장된 도착지, 요금 전액을 마일리지로
-		order.findViewById(R.id.lay_arv_reg_history).performClick();
-		Activity places = AppStart.next(order);
-		ListView saved = places.findViewById(R.id.lv_regi_location);
-		saved.performItemClick(saved.getAdapter().getView(0, null, saved), 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.await(places::isFinishing);
-		AppStart.back(places, order);
+		AppStart.pickPlace(order, 0);
 		TestSupport.await(() -> cost.getText().toString().equals("6,000원"));
 		order.findViewById(R.id.btn_order_ok).performClick();
 		Activity costType2 = AppStart.next(order);

@@ -25,13 +25,7 @@ public class RegiLocationTest extends AppTestCase
 	private void pick(ActivityOrder order, int type, String lat, String lon, String address)
 	{
 		AppManager.getInstance().m_db_open_helper.insertColumn(lat, lon, address, "", "경상남도", "진주시", "", type);
-		order.findViewById(type == 1 ? R.id.lay_dpt_reg_history : R.id.lay_arv_reg_history).performClick();
-		Activity places = AppStart.next(order);
-		ListView list = places.findViewById(R.id.lv_regi_location);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.await(places::isFinishing);
-		AppStart.back(places, order);
+		AppStart.pickPlace(order, type);
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class ActivityHome extends BaseActivity {
 
                     m_is_card_add = true;
 
-                    m_app_mgr.onCardUpdate(ActivityHome.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+                    m_app_mgr.onCardUpdate(ActivityHome.this, Util.onGetDate("yyyyMMddHHmmss"), "");
                 }
             });
         }
@@ -90,7 +90,7 @@ public class ActivityHome extends BaseActivity {
 
                     m_is_card_add = true;
 
-                    m_app_mgr.onCardUpdate(ActivityHome.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+                    m_app_mgr.onCardUpdate(ActivityHome.this, Util.onGetDate("yyyyMMddHHmmss"), "");
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -204,13 +204,19 @@ public class ActivityHome extends BaseActivity {
     @Override
     public void onReceiveEvent(Message msg, Procedure procedure) {
         switch (procedure) {
-            // Only the card info response is handled. Other procedures are ignored and are not
-            // passed to the base class.
+            // The mileage answer updates the label; other procedures go on to the base class.
+            case ie_NewApp_Mileage_Get:
+                m_data_mgr.m_obj_login.MileagePoint = msg.arg1;
+                showMileagePoint();
+                break;
             case ie_NewApp_GetCardInfo :
                 if(tvCardAdd != null) {
                     tvCardAdd.setText(m_data_mgr.m_obj_login.BillKey.equals("") ? "카드등록" : "카드변경");
                 }
                 onRefreshSlide();
+                break;
+            default:
+                super.onReceiveEvent(msg, procedure);
                 break;
         }
     }

@@ -66,7 +66,7 @@ public class ActivityLoading extends BaseActivity {
                 if (m_dlg_agree.isShowing()) m_dlg_agree.dismiss();
                 m_dlg_agree = null;
             }
-            m_dlg_agree = new DialogAgreeCheck(this, "서비스 이용약관", "",
+            m_dlg_agree = new DialogAgreeCheck(this, "서비스 이용약관", "http://203.0.113.10:8085/agree/clause.html",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ActivityLoading extends BaseActivity {
                     if (m_app_mgr.onPermissionCheck(
                             Manifest.permission.ACCESS_FINE_LOCATION, 101)) {
                         if (m_app_mgr.onPermissionCheck(
-                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
                                 105)) {
                             // [3] 위치서비스 연결상태 체크
                             onLocationServiceCheck();
@@ -117,7 +117,7 @@ public class ActivityLoading extends BaseActivity {
                 if (m_app_mgr.onPermissionCheck(
                         Manifest.permission.ACCESS_FINE_LOCATION, 101)) {
                     if (m_app_mgr.onPermissionCheck(
-                            Manifest.permission.ACCESS_FINE_LOCATION, 105)) {
+                            Manifest.permission.ACCESS_COARSE_LOCATION, 105)) {
                         // [3] 위치서비스 연결상태 체크
                         onLocationServiceCheck();
                     }

@@ -141,10 +141,10 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
             public void onClick(View view) {
                 if (_setDptMap == 1) {
                     // Returns at once when no address is resolved, or when the point shares a
-                    // latitude or a longitude with the current location; otherwise it asks before
-                    // replacing it. finish() in onFinish only schedules closing, so the type
+                    // latitude or a longitude with a known current location; otherwise it asks
+                    // before replacing it. finish() in onFinish only schedules closing, so the type
                     // assignments after it still run.
-                    if (m_data_mgr.m_obj_map_address.GetFullname().equals("") || m_map_lat == m_data_mgr.Locate.itemLocate.getLocation().getLatitude() || m_map_lng == m_data_mgr.Locate.itemLocate.getLocation().getLongitude()) {
+                    if (m_data_mgr.m_obj_map_address.GetFullname().equals("") || m_data_mgr.Locate.itemLocate.getLocation() != null && (m_map_lat == m_data_mgr.Locate.itemLocate.getLocation().getLatitude() || m_map_lng == m_data_mgr.Locate.itemLocate.getLocation().getLongitude())) {
                         onFinish(m_map_lat, m_map_lng, m_tv_memo.getText().toString(), m_str_key);
 
                         m_app_mgr.m_arv_type = 0;
@@ -466,6 +466,8 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
                 // An up without a matching down on the map is ignored.
                 if (!m_is_map_touch) break;
                 onMotionActionUp();
+                // Before onMapReady there is no camera to read.
+                if (m_google_map == null) break;
 
                 Location pre = new Location("PrePoint");
                 Location cur = new Location("CurPoint");

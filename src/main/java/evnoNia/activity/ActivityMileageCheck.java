@@ -287,7 +287,9 @@ public class ActivityMileageCheck extends BaseActivity implements View.OnClickLi
     public void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
             case DATE_DIALOG:
-            	((DatePickerDialog) dialog).updateDate(m_cur_year, m_cur_month, m_cur_day);
+            	// The picker opens on the tapped field's date.
+            	if (SelectDate1) ((DatePickerDialog) dialog).updateDate(prev_year, prev_month, prev_day);
+            	else ((DatePickerDialog) dialog).updateDate(after_year, after_month, after_day);
                 break;
         }
     }

@@ -324,10 +324,23 @@ public class ActivityMileageOutList extends BaseActivity implements View.OnClick
 				vItem.m_tv_mile_out_money_title.setText("출금금액");
 				vItem.m_tv_mile_out_state_title.setText("출금상태");
 				vItem.m_tv_mile_out_money.setText(itemText);
-				vItem.m_tv_mile_out_money.setTextColor(Color.BLUE);
+				vItem.m_tv_mile_out_money.setTextColor(itemResult < 0 ? Color.RED : Color.BLUE);
 				vItem.m_tv_mile_out_memo_title.setText("메모");
 				vItem.m_tv_mile_out_memo.setText(item.memo);
+				// is_ok -1, 0 and 1 show their state; any other value shows "요청확인".
 				vItem.m_tv_mile_out_state.setText("요청확인");
+				vItem.m_tv_mile_out_state.setTextColor(Color.BLACK);
+				switch (item.is_ok) {
+					case -1:vItem.m_tv_mile_out_state.setText("출금거부");
+						vItem.m_tv_mile_out_state.setTextColor(Color.RED);
+						break;
+					case 0: vItem.m_tv_mile_out_state.setText("출금대기");
+						vItem.m_tv_mile_out_state.setTextColor(Color.BLUE);
+						break;
+					case 1: vItem.m_tv_mile_out_state.setText("출금승인");
+						vItem.m_tv_mile_out_state.setTextColor(Color.GREEN);
+						break;
+				}
 			}
 			final ViewItem finalViewItem = vItem;
 			// The listener is re-attached on every bind so that it captures the item now shown in
@@ -356,7 +369,7 @@ public class ActivityMileageOutList extends BaseActivity implements View.OnClick
 						finalViewItem.m_tv_mile_out_money_title.setText("출금금액");
 						finalViewItem.m_tv_mile_out_state_title.setText("출금상태");
 						finalViewItem.m_tv_mile_out_money.setText(itemText);
-						finalViewItem.m_tv_mile_out_money.setTextColor(Color.BLUE);
+						finalViewItem.m_tv_mile_out_money.setTextColor(itemResult < 0 ? Color.RED : Color.BLUE);
 						finalViewItem.m_tv_mile_out_memo_title.setText("메모");
 						finalViewItem.m_tv_mile_out_memo.setText(item.memo);
 						// Only is_ok values -1, 0 and 1 are mapped. Any other value leaves the

@@ -109,7 +109,7 @@ public class ActivityMileageOutRequest extends BaseActivity implements View.OnCl
                     if(!m_str_num.equals("")) str = s.toString().replaceAll(",","");
                     int mile=0;
                     if(m_str_num.equals("") == false)
-                        mile = Integer.parseInt(str);
+                        mile = (int) Math.min(Long.parseLong(str), Integer.MAX_VALUE);
                     else {
                         // An empty field clears the remaining-points preview and skips every later
                         // check.

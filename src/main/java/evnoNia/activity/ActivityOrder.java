@@ -1074,12 +1074,11 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
             }
 
             // A departure that did not come from the current location is compared with the device
-            // fix. If the distance from Util.getDistance is over 300, the user is asked which to
-            // use.
-            if (m_sp_dpt_reg_addr.getSelectedItemPosition() == 0 && m_n_check_locate != 1) {
+            // fix, when there is one. If the distance from Util.getDistance is over 300, the user
+            // is asked which to use.
+            if (m_sp_dpt_reg_addr.getSelectedItemPosition() == 0 && m_n_check_locate != 1 || m_data_mgr.Locate.itemLocate.getLocation() == null) {
                 onReqOrder();
             } else {
-                // Assumes a current fix exists, since getLocation() is dereferenced directly.
                 double m_distance_locate = Util.getDistance(m_data_mgr.Locate.itemLocate.getLocation().getLongitude(), m_data_mgr.Locate.itemLocate.getLocation().getLatitude(),
                         m_dpt_lon, m_dpt_lat);
                 if (m_distance_locate > 300) {

@@ -286,6 +286,10 @@ public class ActivityOrderHistory extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_date_minus) {
+			// Minus stops at January 2013, the first month listed.
+			if(m_year*100+m_month <= 2013*100+1) {
+				return;
+			}
 			cal_sum(-1);
 			sendOrderList();
 		}

@@ -304,8 +304,8 @@ public class ActivityOrderStatus extends BaseActivity implements OnClickListener
                 holder.m_tv_order_rider.setText(item.rider_num+"호 " + Util.getTelNum(item.rider_phone));
 
             if( m_data_mgr.m_obj_login.bUseCostAdd > 0 ) {
-                if( item.cost_type == 0 ) // 일반 오더 일 경우만 표시
-                    holder.m_btn_order_cost_add.setVisibility(View.VISIBLE);
+                // 일반 오더 일 경우만 표시
+                holder.m_btn_order_cost_add.setVisibility(item.cost_type == 0 ? View.VISIBLE : View.GONE);
                 // A changed fee is appended with its sign. CostAdd 3000 adds " + 3,000원(변경요금)" and
                 // -2000 adds " - 2,000원(변경요금)". Zero adds nothing.
                 if( item.CostAdd > 0 )
@@ -320,6 +320,7 @@ public class ActivityOrderStatus extends BaseActivity implements OnClickListener
                 case 0:
                 case 2:
                     holder.m_tv_acc_detail_state.setText("접수");
+                    holder.m_tv_acc_detail_order_press.setVisibility(View.VISIBLE);
                     holder.m_lay_order_menu.setVisibility(View.VISIBLE);
                     holder.m_lay_order_rider.setVisibility(View.GONE);
                     // order_id 0 means the order is still being set up, so cancelling is not

@@ -251,7 +251,7 @@ public class ActivityOrderTab extends TabActivity implements View.OnClickListene
 			 */
 		} else if (v.getId() == R.id.lay_slide_card) {
 
-			String strDate = Util.onGetDate("yyyyMMddhhmmss");
+			String strDate = Util.onGetDate("yyyyMMddHHmmss");
 			m_app_mgr.onCardUpdate(this, strDate, "");
 		}
 	}

@@ -172,7 +172,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 m_is_card_add = true;
-                m_app_mgr.onCardUpdate(ActivitySetting.this, Util.onGetDate("yyyyMMddhhmmss"),  "");
+                m_app_mgr.onCardUpdate(ActivitySetting.this, Util.onGetDate("yyyyMMddHHmmss"),  "");
             }
         });
         findViewById(R.id.lay_set_name).setOnClickListener(new View.OnClickListener() {

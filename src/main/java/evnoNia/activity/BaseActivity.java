@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 
 	public void addCard()
 	{
-		m_app_mgr.onCardUpdate(this, Util.onGetDate("yyyyMMddhhmmss"), "");
+		m_app_mgr.onCardUpdate(this, Util.onGetDate("yyyyMMddHHmmss"), "");
 	}
 
 	/**

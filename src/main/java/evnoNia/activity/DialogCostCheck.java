@@ -107,17 +107,18 @@ public class DialogCostCheck extends Dialog
 		
 		
 		// The extra-charge span ends at the first "원" after its label, and the total span runs
-		// from the first "총" to the last "원". If either "원" is missing, setSpan gets an end of -1
-		// and throws.
+		// from the first "총" to the last "원". A span whose "원" is missing is not set.
 		int nPriceEnd = mContent.indexOf("원",nPrice);
 		int nTotalEnd = mContent.lastIndexOf("원");
     	// Example: "추가요금 2000원 총 12000원" gives spans 4 to 9 (" 2000") and 12 to 18 (" 12000"), and
     	// both "원" stay uncolored.
     	Spannable sb = new SpannableStringBuilder(mContent);
+    	if (nPriceEnd >= nPrice)
     	sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
     	   ,nPrice, nPriceEnd
     	   ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
     	);
+    	if (nTotalEnd >= nTotal)
     	sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
          	   ,nTotal, nTotalEnd
          	   ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 import evnoNia.activity.common.Util;
 import evnoNia.activity.dialog.DialogFinish;
@@ -86,7 +88,8 @@ public class AccountTest extends AppTestCase
 	@Test
 	public void theMileageBalanceAndHistoryAreShown()
 	{
-		Activity mileage = open(home(), R.id.btn_mileage_use_list);
+		Activity home = home();
+		Activity mileage = open(home, R.id.btn_mileage_use_list);
 		TextView balance = mileage.findViewById(R.id.tv_mile_check_money);
 		TestSupport.await(() -> balance.getText().toString().contains("3,000"));
 		mileage.findViewById(R.id.btn_mile_search).performClick();
@@ -94,6 +97,12 @@ public class AccountTest extends AppTestCase
 		TestSupport.await(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(AppStart.texts(row).toString(), AppStart.texts(row).toString().contains("가입 적립"));
+
+		// Back home, the label shows the balance the server gives now
+		m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).mileage = 5000;
+		AppStart.back(mileage, home);
+		TextView label = home.findViewById(R.id.tv_mileage);
+		TestSupport.await(() -> label.getText().toString().equals("5,000"));
 	}
 
 	private String pick(Activity screen, int field, Calendar date)
@@ -152,7 +161,8 @@ public class AccountTest extends AppTestCase
 		list.findViewById(R.id.btn_mout_search).performClick();
 		ListView rows = list.findViewById(R.id.lv_mileage_out_list);
 		TestSupport.await(() -> rows.getAdapter().getCount() == 1);
-		assertTrue(AppStart.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("15,000"));
+		List<String> row = AppStart.texts(rows.getAdapter().getView(0, null, rows));
+		assertTrue(row.toString(), row.contains("15,000p") && row.contains("출금대기"));
 	}
 
 	@Test
@@ -211,9 +221,15 @@ public class AccountTest extends AppTestCase
 		AppStart.click(R.id.btn_dlg_right);
 		TestSupport.await(() -> m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).billLate);
 
+		// In the afternoon (15:00 in this zone) the card page's date reads 15, not 03
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
 		home.findViewById(R.id.btn_register_card).performClick();
+		TimeZone.setDefault(zone);
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertTrue(page.getData().toString(), page.getData().toString().startsWith(m_server.address() + "/sample/CardRegist.aspx"));
+		assertTrue(page.getData().getQueryParameter("Date"), Integer.parseInt(page.getData().getQueryParameter("Date").substring(8, 10)) >= 13);
 		assertEquals("카드등록", ((TextView) home.findViewById(R.id.btn_register_card)).getText().toString());
 
 		// The card page's link back to the app

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import evnoNia.activity.manager.DataManager;
+import evnoNia.activity.obj.objOrderList;
 
 /**
  * Job 6, order status inside the order tab: the current orders, cancel, the rider view and call.
@@ -68,6 +69,8 @@ public class OrderStatusTest extends AppTestCase
 		assertEquals("마일리지 금액은 1,000원 단위로 사용 가능합니다.", toastAfterUsing(mileage, "2500"));
 		// More than the balance is cut to the balance
 		((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).setText("5000");
+		assertEquals("3,000", ((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).getText().toString());
+		((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).setText("12345678901");
 		assertEquals("3,000", ((TextView) mileage.findViewById(R.id.et_dlg_order_use_mile)).getText().toString());
 		mileage.findViewById(R.id.btn_dlg_order_mile_use).performClick();
 		AppStart.click(R.id.btn_dlg_right);
@@ -148,7 +151,17 @@ public class OrderStatusTest extends AppTestCase
 	public void aRushIsSent()
 	{
 		ActivityOrderStatus status = openStatus();
-		View row = row(status);
+		// A row that showed a rider for a normal order is bound again for a new urgent one: rush
+		// is offered, a surcharge is not
+		objOrderList.Item item = DataManager.getInstance().m_obj_order_list.getList().get(0);
+		item.order_state = 4;
+		ListView list = status.findViewById(R.id.lv_acc_list);
+		View row = list.getAdapter().getView(0, row(status), list);
+		item.order_state = 2;
+		item.cost_type = 1;
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_acc_detail_order_press).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_order_cost_add).getVisibility());
 		row.findViewById(R.id.tv_acc_detail_order_press).performClick();
 		AppStart.click(R.id.btn_dlg_right);
 		TestSupport.await(() -> TestSupport.dialogText(R.id.tv_dlg_body).equals("독촉하였습니다."));
@@ -157,13 +170,15 @@ public class OrderStatusTest extends AppTestCase
 	@Test
 	public void aSurchargeIsAdded()
 	{
+		m_server.orders().get(0).costAdd = 2000;
 		ActivityOrderStatus status = openStatus();
 		row(status).findViewById(R.id.btn_order_cost_add).performClick();
 		Activity surcharge = AppStart.next(status);
 		surcharge.findViewById(R.id.btn_progress_plus).performClick();
 		surcharge.findViewById(R.id.btn_dlg_right).performClick();
+		assertEquals("추가요금을 3000원으로 바꾸시겠습니까?", TestSupport.dialogText(R.id.tv_dlg_body));
 		AppStart.click(R.id.btn_dlg_right);
-		TestSupport.await(() -> m_server.orders().get(0).costAdd > 0);
+		TestSupport.await(() -> m_server.orders().get(0).costAdd == 3000);
 	}
 
 	@Test

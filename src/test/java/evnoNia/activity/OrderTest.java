@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
+import evnoNia.activity.manager.DataManager;
 import standin.StandInServer;
 
 /**
@@ -82,5 +89,55 @@ public class OrderTest extends AppTestCase
 		TestSupport.await(() -> "호출 성공".equals(TestSupport.dialogText(R.id.tv_dlg_title)));
 		AppStart.click(R.id.btn_dlg_left);
 		assertTrue(AppStart.next(order) instanceof ActivityOrderTab);
+	}
+
+	@Test
+	public void beforeAFixADepartureOnTheMapIsAskedFor()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		DataManager.getInstance().Locate.itemLocate.setLocation(null);
+		order.findViewById(R.id.lay_dpt_map).performClick();
+		ActivityMap map = (ActivityMap) AppStart.next(order);
+		TextView memo = map.findViewById(R.id.tv_map_memo);
+		TestSupport.await(() -> memo.getText().length() > 0);
+		map.findViewById(R.id.btn_set_smemo).performClick();
+		assertEquals("위치변경", TestSupport.dialogText(R.id.tv_dlg_title));
+	}
+
+	@Test
+	public void aReservationDayIsNotBeforeToday()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		Activity order = AppStart.next(home);
+		order.findViewById(R.id.btn_order_res).performClick();
+		Activity reservation = AppStart.next(order);
+		Calendar today = Calendar.getInstance();
+		Calendar later = (Calendar) today.clone();
+		later.add(Calendar.MONTH, 2);
+		Calendar yesterday = (Calendar) today.clone();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		TextView day = reservation.findViewById(R.id.tv_reser_calendar);
+		// A later month, then back to today; a day already past is not taken
+		for (Calendar date : new Calendar[] { later, today, yesterday })
+		{
+			reservation.findViewById(R.id.lay_reser_calendar).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(String.format("%d년 %d월 %d일", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)),
+				day.getText().toString());
+	}
+
+	@Test
+	public void aCostNoticeWithoutAnAmountShows()
+	{
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new DialogCostCheck(screen, "카드를 등록해주세요.", null).show();
+		assertEquals("카드를 등록해주세요.", TestSupport.dialogText(R.id.tv_dlg_body));
 	}
 }

@@ -31,10 +31,15 @@ public class PushTest extends AppTestCase
 {
 	private static void push(String title, String msg)
 	{
+		push(title, msg, "1");
+	}
+
+	private static void push(String title, String msg, String sendType)
+	{
 		Map<String, String> data = new HashMap<>();
 		if (title != null) data.put("title", title);
 		if (msg != null) data.put("msg", msg);
-		data.put("send_type", "1");
+		data.put("send_type", sendType);
 		Robolectric.setupService(FcmMessagingService.class).onMessageReceived(new RemoteMessage("server", data));
 	}
 
@@ -69,6 +74,17 @@ public class PushTest extends AppTestCase
 		Robolectric.setupService(FcmMessagingService.class).onNewToken("token-1");
 		AppStart.home("01012345678", 35.180208, 128.107782);
 		assertEquals("token-1", m_server.customer(DataManager.getInstance().m_obj_login.CustomerID).token);
+	}
+
+	@Test
+	public void eachPushOpensItsOwnScreen()
+	{
+		push("배차 완료", "기사가 배차되었습니다.");
+		push("공지", "새 공지가 있습니다.", "2");
+		// The second notification takes the first one's place, and opens the notices
+		Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
+		assertEquals("공지", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(shadowOf(shown.contentIntent).getSavedIntent().getBooleanExtra("KeyActivityNotice", false));
 	}
 
 	@Test

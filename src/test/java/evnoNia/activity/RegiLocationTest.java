@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import evnoNia.activity.manager.AppManager;
+import evnoNia.activity.manager.DataManager;
 
 /**
  * Job 5, registered places: a place saved from an order is listed, picked as the arrival, and
@@ -46,6 +47,11 @@ public class RegiLocationTest extends AppTestCase
 		pick(order, 1, "35.183805", "128.107782", "경상남도 진주시 상대동 300");
 		order.findViewById(R.id.btn_order_ok).performClick();
 		assertEquals("위치변경", TestSupport.dialogText(R.id.tv_dlg_title));
+
+		// Before the device has a fix there is nothing to compare: the order goes on
+		DataManager.getInstance().Locate.itemLocate.setLocation(null);
+		order.findViewById(R.id.btn_order_ok).performClick();
+		assertTrue(AppStart.next(order) instanceof evnoNia.activity.dialog.DialogOrderCostType);
 	}
 
 	@Test

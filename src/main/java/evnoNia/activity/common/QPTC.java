@@ -30,7 +30,7 @@ public class QPTC
 	public final static short   EVENT_LOCATION2		= 3014;	//예약 모드시 출발지 이동
 	public final static short   EVENT_ORDER_REQUEST_FINISH = 3015; //예약접수 완료후 
 	public final static short   EVENT_ORDER_SCROLLING	= 3016;	//예약 접수 fix 이미지 스크롤링
-	public final static short   EVENT_ORDER_CANCEL_FINISH = 3016; //예약 취소 완료후 
+	public final static short   EVENT_ORDER_CANCEL_FINISH = 3019; //예약 취소 완료후 
 	public final static short   EVENT_ORDER_ANIMATION_START = 3017;	//예약 접수 애니매이션 스타트
 	public final static short   EVENT_ORDER_ANIMATION_END = 3018;	//예약 접수 애니매이션 끝
 	

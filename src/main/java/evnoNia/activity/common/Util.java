@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static helpers. Coordinates passed as int are microdegree offsets from 33°N and 125°E, the
@@ -31,6 +32,8 @@ public class Util {
     public static  long getDiffByDay(long d1, long d2)
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        // Days are counted in UTC, where no daylight saving shortens one.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date1 = null;
         Date date2 = null;
@@ -135,7 +138,7 @@ public class Util {
     public static String getPhoneNumber(Context activity)
     {
         TelephonyManager telManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 
         {
             return "";

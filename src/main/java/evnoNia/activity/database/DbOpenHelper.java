@@ -173,6 +173,7 @@ public class DbOpenHelper {
         //핸들링
         if ( c != null ) {
             nCount = c.getCount();
+            c.close();
         }
 
         return nCount;

@@ -53,7 +53,7 @@ public class DialogAgreeCheck extends Dialog {
 		// A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
 		// a browser.
 		m_wv_agree.setWebViewClient(new WebViewClient());
-		m_wv_agree.loadUrl(Util.getServerUrl("http://203.0.113.10:8085/agree/clause.html"));
+		m_wv_agree.loadUrl(Util.getServerUrl(m_str_path));
 		m_tv_title.setText(m_str_title);
 
 		// The buttons do not dismiss the dialog themselves; the passed listeners must call

@@ -160,7 +160,7 @@ public class DialogListCostAdd extends BaseActivity implements View.OnClickListe
 					)
             	m_n_cupon_money=m_n_add_cost+ m_n_cost;
 
-        m_app_mgr.onOpenAlert(DialogListCostAdd.this, "알림", "추가요금을 " + m_n_add_cost + "원으로 바꾸시겠습니까?", "취소", "확인", null, new View.OnClickListener() {
+        m_app_mgr.onOpenAlert(DialogListCostAdd.this, "알림", "추가요금을 " + (m_n_add_cost + m_n_cost) + "원으로 바꾸시겠습니까?", "취소", "확인", null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Turns the delta into the new total additional fee. For example, 2000 + 1000 =

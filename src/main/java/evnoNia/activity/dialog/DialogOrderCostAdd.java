@@ -215,7 +215,7 @@ public class DialogOrderCostAdd extends BaseActivity implements View.OnClickList
                     }
 
                     m_is_card_add = true;
-                    m_app_mgr.onCardUpdate(DialogOrderCostAdd.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+                    m_app_mgr.onCardUpdate(DialogOrderCostAdd.this, Util.onGetDate("yyyyMMddHHmmss"), "");
                 }
             });
         }

@@ -197,7 +197,7 @@ public class DialogOrderCostAdd2 extends BaseActivity implements OnClickListener
                             }
 
                             m_is_card_add = true;
-                            m_app_mgr.onCardUpdate(DialogOrderCostAdd2.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+                            m_app_mgr.onCardUpdate(DialogOrderCostAdd2.this, Util.onGetDate("yyyyMMddHHmmss"), "");
                         }
                     });
 

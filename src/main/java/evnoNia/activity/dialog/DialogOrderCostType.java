@@ -285,7 +285,7 @@ public class DialogOrderCostType extends BaseActivity implements View.OnClickLis
 							m_app_mgr.m_dlg_def = null;
 						}
 						m_is_card_add = true;
-						m_app_mgr.onCardUpdate(DialogOrderCostType.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+						m_app_mgr.onCardUpdate(DialogOrderCostType.this, Util.onGetDate("yyyyMMddHHmmss"), "");
 					}
 				});
 			} else {

@@ -51,6 +51,7 @@ public class DialogOrderMileageUse extends BaseActivity
 	private int 		m_b_use_full_mile = 0; 		// 쿠폰 3 - 전액 사용 여부
 	private DecimalFormat m_df_money = new DecimalFormat("###,###,###,###,###");		//Decimal format
 	private String				m_str_num = "";
+	private boolean				m_is_watch_set = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -119,6 +120,9 @@ public class DialogOrderMileageUse extends BaseActivity
 		// the fee layout hidden and the keyboard open.
 		m_rb_dlg_order_partial.performClick();
 		
+		// The watcher and the focus listener stay on the field from the first onInit.
+		if (m_is_watch_set) return;
+		m_is_watch_set = true;
 		m_et_dlg_order_use_mile.addTextChangedListener(new TextWatcher()
 		{		
 			@Override
@@ -141,7 +145,7 @@ public class DialogOrderMileageUse extends BaseActivity
 					int usePoint = 0; // 사용하는 마일리지
 					
 					if(!m_str_num.equals(""))
-						usePoint = Integer.parseInt(s.toString().replaceAll(",", ""));
+						usePoint = (int) Math.min(Long.parseLong(s.toString().replaceAll(",", "")), Integer.MAX_VALUE);
 				
 					if (m_str_num.equals(""))
 					{
@@ -226,13 +230,13 @@ public class DialogOrderMileageUse extends BaseActivity
 			public void beforeTextChanged(CharSequence s,int start, int count,int after){}
 		});	
 		
-		// Focusing the amount field switches back to partial payment.
+		// Focusing the amount field switches back to partial payment, unless it is already chosen.
 		m_et_dlg_order_use_mile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				if(hasFocus)
+				if(hasFocus && !m_rb_dlg_order_partial.isChecked())
 					m_rb_dlg_order_partial.performClick();
 			}
 		});

@@ -87,7 +87,7 @@ public class DialogPaySet extends BaseActivity
 							// Set before leaving for card registration, so onResume on return
 							// requests card info once and clears the flag.
 							m_is_card_add = true;
-							m_app_mgr.onCardUpdate(DialogPaySet.this, Util.onGetDate("yyyyMMddhhmmss"), "");
+							m_app_mgr.onCardUpdate(DialogPaySet.this, Util.onGetDate("yyyyMMddHHmmss"), "");
 						}
 					});
 					return;

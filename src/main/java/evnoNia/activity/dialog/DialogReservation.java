@@ -43,10 +43,8 @@ public class DialogReservation extends BaseActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
-            // A date is accepted only if its year and month are not before the currently held
-            // mYear/mMonth. After the first pick, that is the previous choice rather than today.
-            // The day is not compared, so an earlier day in the same month is accepted.
-            if(year > mYear || (year == mYear && month >= mMonth))
+            // A date is accepted only if it is not before the day the dialog opened.
+            if(year * 10000 + month * 100 + dayOfMonth >= m_calendar.get(Calendar.YEAR) * 10000 + m_calendar.get(Calendar.MONTH) * 100 + m_calendar.get(Calendar.DAY_OF_MONTH))
             {
                 mYear = year;
                 mMonth = month;

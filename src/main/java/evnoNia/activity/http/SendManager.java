@@ -137,7 +137,7 @@ public class SendManager
 	{
 		String encoded = param;
 
-		String[] tokens = param.split("=");
+		String[] tokens = param.split("=", 2);
 
 		if (tokens.length == 2) 
 		{

@@ -97,10 +97,11 @@ public class TaskManagerDaum extends AsyncTask<URL, Integer, String> {
 	@Override
 	protected void onPostExecute(String s) {
 
-		if ((s != null) && (post != null)) 
+		if (post != null) 
 		{
 			Message msg = new Message();
-			msg.what = proc.ordinal();
+			// A failed request reaches the handler as EXCEPTION.
+			msg.what = (s != null ? proc : Procedure.EXCEPTION).ordinal();
 			msg.obj = s;
 			Log.d("result", "" + s);
 			

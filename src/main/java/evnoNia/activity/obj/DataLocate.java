@@ -33,7 +33,7 @@ public class DataLocate {
 	
 	public void setDong(String text){
 		if(getUserMode()){
-			itemLocateUser.setText(text);
+			itemLocateUser.setTextDong(text);
 		}else{
 			itemLocate.setTextDong(text);
 		}

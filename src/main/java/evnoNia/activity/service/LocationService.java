@@ -125,7 +125,7 @@ public class LocationService {
             // provider of the chosen best location.
             setBetterLocation(Location);
         } catch (Exception e) {
-            log("LocationChanged => Exception!", e.getCause());
+            log("LocationChanged => Exception!", e);
         }
     }
 

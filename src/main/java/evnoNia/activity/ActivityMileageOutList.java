@@ -327,20 +327,9 @@ public class ActivityMileageOutList extends BaseActivity implements View.OnClick
 				vItem.m_tv_mile_out_money.setTextColor(itemResult < 0 ? Color.RED : Color.BLUE);
 				vItem.m_tv_mile_out_memo_title.setText("메모");
 				vItem.m_tv_mile_out_memo.setText(item.memo);
-				// is_ok -1, 0 and 1 show their state; any other value shows "요청확인".
-				vItem.m_tv_mile_out_state.setText("요청확인");
-				vItem.m_tv_mile_out_state.setTextColor(Color.BLACK);
-				switch (item.is_ok) {
-					case -1:vItem.m_tv_mile_out_state.setText("출금거부");
-						vItem.m_tv_mile_out_state.setTextColor(Color.RED);
-						break;
-					case 0: vItem.m_tv_mile_out_state.setText("출금대기");
-						vItem.m_tv_mile_out_state.setTextColor(Color.BLUE);
-						break;
-					case 1: vItem.m_tv_mile_out_state.setText("출금승인");
-						vItem.m_tv_mile_out_state.setTextColor(Color.GREEN);
-						break;
-				}
+				// is_ok -1, 0 and 1 show their state as the toggle below does; any other value shows "요청확인".
+				vItem.m_tv_mile_out_state.setText(item.is_ok == -1 ? "출금거부" : item.is_ok == 0 ? "출금대기" : item.is_ok == 1 ? "출금승인" : "요청확인");
+				vItem.m_tv_mile_out_state.setTextColor(item.is_ok == -1 ? Color.RED : item.is_ok == 0 ? Color.BLUE : item.is_ok == 1 ? Color.GREEN : Color.BLACK);
 			}
 			final ViewItem finalViewItem = vItem;
 			// The listener is re-attached on every bind so that it captures the item now shown in

@@ -48,9 +48,6 @@ public class ActivityMileageCheck extends BaseActivity implements View.OnClickLi
     private int after_day;
     private int after_month;
     private int after_year;
-    private int m_cur_day;
-    private int m_cur_month;
-    private int m_cur_year;
     private int prev_date = 0;
     private int after_date = 0;
     private int m_cur_date = 0;
@@ -167,9 +164,9 @@ public class ActivityMileageCheck extends BaseActivity implements View.OnClickLi
 		m_tv_mile_check_money.setText(String.format("%,dp",m_data_mgr.m_obj_login.MileagePoint));
 	
         final Calendar c = Calendar.getInstance(); 
-        m_cur_year = prev_year = c.get(Calendar.YEAR);
-		m_cur_month = prev_month = c.get(Calendar.MONTH);
-		m_cur_day = prev_day = c.get(Calendar.DAY_OF_MONTH);
+        prev_year = c.get(Calendar.YEAR);
+		prev_month = c.get(Calendar.MONTH);
+		prev_day = c.get(Calendar.DAY_OF_MONTH);
 		// Dates are kept as yyyyMMdd integers, and Calendar.MONTH is zero-based, so 1 is added:
 		// month index 0 with day 7 becomes ...0107. Plain integer comparison of these values then
 		// follows calendar order.

@@ -114,15 +114,15 @@ public class DialogCostCheck extends Dialog
     	// both "원" stay uncolored.
     	Spannable sb = new SpannableStringBuilder(mContent);
     	if (nPriceEnd >= nPrice)
-    	sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
-    	   ,nPrice, nPriceEnd
-    	   ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-    	);
+    		sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
+    	   	,nPrice, nPriceEnd
+    	   	,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+    		);
     	if (nTotalEnd >= nTotal)
-    	sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
-         	   ,nTotal, nTotalEnd
-         	   ,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-         );
+    		sb.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0000"))
+         	   	,nTotal, nTotalEnd
+         	   	,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+         	);
 		
 		m_tv_def_title.setText(mTitle);
 		m_tv_def_contents.setText(sb);

@@ -27,13 +27,19 @@ import standin.StandInServer;
  */
 public class OrderTest extends AppTestCase
 {
+	/** The order screen, opened from home after a new user's start. */
+	private static ActivityOrder openOrder()
+	{
+		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
+		home.findViewById(R.id.btn_order).performClick();
+		return (ActivityOrder) AppStart.next(home);
+	}
+
 	@Test
 	public void anOrderFromHereToAPlacePickedOnTheMapIsPlaced()
 	{
 		m_server.startMileage = 10000;
-		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
-		home.findViewById(R.id.btn_order).performClick();
-		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		ActivityOrder order = openOrder();
 		TextView dpt = order.findViewById(R.id.et_dpt_memo);
 		assertTrue(dpt.getText().toString(), dpt.getText().toString().contains("상대동"));
 
@@ -94,9 +100,7 @@ public class OrderTest extends AppTestCase
 	@Test
 	public void beforeAFixADepartureOnTheMapIsAskedFor()
 	{
-		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
-		home.findViewById(R.id.btn_order).performClick();
-		ActivityOrder order = (ActivityOrder) AppStart.next(home);
+		ActivityOrder order = openOrder();
 		DataManager.getInstance().Locate.itemLocate.setLocation(null);
 		order.findViewById(R.id.lay_dpt_map).performClick();
 		ActivityMap map = (ActivityMap) AppStart.next(order);
@@ -109,9 +113,7 @@ public class OrderTest extends AppTestCase
 	@Test
 	public void aReservationDayIsNotBeforeToday()
 	{
-		Activity home = AppStart.home("01012345678", 35.180208, 128.107782);
-		home.findViewById(R.id.btn_order).performClick();
-		Activity order = AppStart.next(home);
+		Activity order = openOrder();
 		order.findViewById(R.id.btn_order_res).performClick();
 		Activity reservation = AppStart.next(order);
 		Calendar today = Calendar.getInstance();

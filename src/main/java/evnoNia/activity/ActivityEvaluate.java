@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import evnoNia.activity.http.Procedure;
-import evnoNia.activity.obj.objOrderEvaluate;
 
 public class ActivityEvaluate extends BaseActivity implements View.OnClickListener {
     private RadioGroup m_rg = null;
@@ -55,7 +54,7 @@ public class ActivityEvaluate extends BaseActivity implements View.OnClickListen
         // Uses the last item of the evaluate list. An empty list throws here, so it must hold at
         // least one item before this screen opens.
         m_tv_evaluate_title
-                .setText(((objOrderEvaluate.Item) m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1)).rnum + "번 대리기사님을 평가해주세요.");
+                .setText(m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1).rnum + "번 대리기사님을 평가해주세요.");
     }
 
     @Override
@@ -76,7 +75,7 @@ public class ActivityEvaluate extends BaseActivity implements View.OnClickListen
                     false,
                     "_CoID=" + m_data_mgr.m_obj_login.CoID,
                     "_CustomerID=" + m_data_mgr.m_obj_login.CustomerID,
-                    "_OrderID=" + ((objOrderEvaluate.Item) m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1)).order_id,
+                    "_OrderID=" + m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1).order_id,
                     "_Memo=" + m_et_eval.getText().toString(),
                     "_Evaluate=" + m_Evaluate,
                     "_nService=" + m_nService);
@@ -92,7 +91,7 @@ public class ActivityEvaluate extends BaseActivity implements View.OnClickListen
                         , false
                         , "_CoID=" + m_data_mgr.m_obj_login.CoID
                         , "_CustomerID=" + m_data_mgr.m_obj_login.CustomerID
-                        , "_OrderID=" + ((objOrderEvaluate.Item) m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1)).order_id
+                        , "_OrderID=" + m_data_mgr.m_obj_evaluate.getList().get(m_data_mgr.m_obj_evaluate.getList().size() - 1).order_id
                         , "_Memo="
                         , "_Evaluate=0"
                         , "_nService=0");

@@ -24,8 +24,6 @@ import evnoNia.activity.dialog.DialogReservation;
 import evnoNia.activity.dialog.DialogWait;
 import evnoNia.activity.dialog.DialogWait2;
 import evnoNia.activity.http.Procedure;
-import evnoNia.activity.obj.objAppCustomerRiderCnt;
-import evnoNia.activity.obj.objPushList;
 
 public class ActivityOrder extends BaseActivity implements View.OnClickListener {
 
@@ -156,7 +154,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
             // ends up holding the last item's OrderID.
             if (m_data_mgr.m_obj_order_list.getList().size() > 0 && m_data_mgr.m_obj_push_list.getList().size() > 0) {
                 for (int i=0; i < m_data_mgr.m_obj_push_list.getList().size(); i++) {
-                    m_app_mgr.m_wait_order = ((objPushList.Item) m_data_mgr.m_obj_push_list.getList().get(i)).OrderID;
+                    m_app_mgr.m_wait_order = m_data_mgr.m_obj_push_list.getList().get(i).OrderID;
                     if(m_data_mgr.m_obj_login.bUseCostAdd>0) {
                         Intent intent1 = new Intent(this, DialogWait2.class);
                         startActivityForResult(intent1, 99);
@@ -452,7 +450,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                         int wait_index = m_data_mgr.m_obj_push_list.getList().size() - m_app_mgr.m_wait_cnt;
                         if (wait_index < 0) {
                         } else {
-                            m_app_mgr.m_wait_order = ((objPushList.Item) m_data_mgr.m_obj_push_list.getList().get(wait_index)).OrderID;
+                            m_app_mgr.m_wait_order = m_data_mgr.m_obj_push_list.getList().get(wait_index).OrderID;
                             if(m_data_mgr.m_obj_login.bUseCostAdd>0) {
                                 Intent intent1 = new Intent(this, DialogWait2.class);
                                 startActivityForResult(intent1, 99);
@@ -487,8 +485,8 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
 
         // Only the first item is read, so the list must hold at least one item. Zero riders in
         // total hides the line.
-        int Run = ((objAppCustomerRiderCnt.Item) m_data_mgr.m_obj_app_customer_rider_cnt.getList().get(0)).RunRiderCnt;
-        int Wait = ((objAppCustomerRiderCnt.Item) m_data_mgr.m_obj_app_customer_rider_cnt.getList().get(0)).WaitRiderCnt;
+        int Run = m_data_mgr.m_obj_app_customer_rider_cnt.getList().get(0).RunRiderCnt;
+        int Wait = m_data_mgr.m_obj_app_customer_rider_cnt.getList().get(0).WaitRiderCnt;
         if (Run + Wait == 0) {
             m_tv_rider_count.setText("");
             m_tv_rider_count.setVisibility(View.GONE);
@@ -824,9 +822,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
         }
 
         switch (requestCode) {
-            // These case literals must match the REQ_ constants used to start the dialogs: 8, 9,
-            // 11, 5, 7, 4 and 6.
-            case 8: //차종변경
+            case REQ_ORDER_COST_TYPE: //차종변경
                 int cpt = data.getIntExtra(getString(R.string.key_cost_type), 0);
                 int cut = data.getIntExtra(getString(R.string.key_cupon_type), 0);
                 int cum = data.getIntExtra(getString(R.string.key_cupon_money), 0);
@@ -834,10 +830,10 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
 
                 onOrderSet(cpt, cut, cum, 0, fml);
                 break;
-            case 9: //예약시간
+            case REQUEST_RES_TIME: //예약시간
                 onRequestResTime(data);
                 break;
-            case 11: //사용자 정보로 처리 >>추가정보 입력-차종, 쿠폰
+            case REQ_ORDER_COST_ADD: //사용자 정보로 처리 >>추가정보 입력-차종, 쿠폰
                 int cut2 = data.getIntExtra(getString(R.string.key_cupon_type), 0);
                 int cum2 = data.getIntExtra(getString(R.string.key_cupon_money), 0);
                 int add = data.getIntExtra(getString(R.string.key_add_money), 0);
@@ -845,7 +841,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
 
                 onOrderSet(0, cut2, cum2, add, fml2);
                 break;
-            case 5: //도착지:원지점
+            case REQ_ARV_ORDER_MAP: //도착지:원지점
                 if (resultCode == RESULT_OK) {
                     // 직접 맵에서 설정했을 경우 true
                     hasMapOrHistoryLatLng = true;
@@ -868,7 +864,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                 }
                 break;
 
-            case 7: //도착지:기록선택
+            case REQ_ARV_ORDER_HISTORY: //도착지:기록선택
                 if (resultCode == RESULT_OK) {
                     // 기록에서 설정했을 경우 true
                     hasMapOrHistoryLatLng = true;
@@ -889,7 +885,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                     onSetCost();
                 }
                 break;
-            case 4: //출발지:원지점
+            case REQ_DPT_ORDER_MAP: //출발지:원지점
                 if (resultCode == RESULT_OK) {
                     onDptClear();
                     m_is_dpt_choice = false;
@@ -925,7 +921,7 @@ public class ActivityOrder extends BaseActivity implements View.OnClickListener 
                     this.onSetCost();
                 }
                 break;
-            case 6: //출발지:기록선택
+            case REQ_DPT_ORDER_HISTORY: //출발지:기록선택
                 if (resultCode == RESULT_OK) {
                     // Must be set before onDptLocateGet so its onUpdateAddress keeps the address
                     // fields. The coordinates it loads from the current fix are then replaced by

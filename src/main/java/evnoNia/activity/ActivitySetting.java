@@ -335,16 +335,13 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             onPushDeny();
         }
         else if ( v.getId() == R.id.tv_map_address_busi) {
-            // The literal codes match the REQUEST_CODE constants. 102 (COMPANY) returns into slot
-            // 0, 100 (BUSINESS) into slot 1 and 101 (HOME) into slot 2, as mapped in
-            // onActivityResult.
-            onStartMapActivity(102, m_tv_arr_map_addr[0].getText().toString());
+            onStartMapActivity(REQUEST_CODE_COMPANY, m_tv_arr_map_addr[0].getText().toString());
         }
         else if ( v.getId() == R.id.tv_map_address) {
-            onStartMapActivity(100, m_tv_arr_map_addr[1].getText().toString());
+            onStartMapActivity(REQUEST_CODE_BUSINESS, m_tv_arr_map_addr[1].getText().toString());
         }
         else if ( v.getId() == R.id.tv_map_address_home) {
-            onStartMapActivity(101, m_tv_arr_map_addr[2].getText().toString());
+            onStartMapActivity(REQUEST_CODE_HOME, m_tv_arr_map_addr[2].getText().toString());
         }
         else if ( v.getId() == R.id.lay_busi_add ) {
             onSetRegisterLocation(0);

@@ -82,7 +82,7 @@ public class DialogCostCheck extends Dialog
 		m_tv_def_contents = (TextView)findViewById(R.id.tv_dlg_body);
 		m_btn_def_left = (Button)findViewById(R.id.btn_dlg_left);
 		m_btn_def_right = (Button)findViewById(R.id.btn_dlg_right);
-		mViewEmpty = (View)findViewById(R.id.view_empty);
+		mViewEmpty = findViewById(R.id.view_empty);
 		
 		LinearLayout layLeft = (LinearLayout)findViewById(R.id.lay_dlg_left);
 		LinearLayout layRight = (LinearLayout)findViewById(R.id.lay_dlg_right);

@@ -4,7 +4,6 @@ package com.kakao.sdk.share;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.kakao.sdk.share.model.SharingResult;
 

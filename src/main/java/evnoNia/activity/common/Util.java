@@ -79,11 +79,11 @@ public class Util {
     }
 
 
-    public static final double PI = (double)3.1415926538979324;				//파이
+    public static final double PI = 3.1415926538979324;				//파이
     /**
      * Meters per degree of longitude at the equator. Latitude degrees use the same factor.
      */
-    public static final double EQUATOR = (double) 111317.0997;				    //적도 길이
+    public static final double EQUATOR = 111317.0997;				    //적도 길이
     /**
      * Flat-earth approximation in plain degrees, longitude first. The longitude span is scaled by
      * the cosine of the start latitude only. The result is meters truncated to int.

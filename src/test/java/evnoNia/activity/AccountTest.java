@@ -30,7 +30,7 @@ import evnoNia.activity.obj.objLogin;
 import standin.StandInServer;
 
 /**
- * Jobs 2 and 9 to 14: home, notices, mileage, withdrawal, settings, recommend and card.
+ * Home, notices, mileage, withdrawal, settings, recommend and card.
  */
 public class AccountTest extends AppTestCase
 {

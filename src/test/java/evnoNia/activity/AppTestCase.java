@@ -12,7 +12,7 @@ import evnoNia.activity.manager.DataManager;
 import standin.StandInServer;
 
 /**
- * A test of the app's jobs against the stand-in server, started afresh for each test.
+ * A test of the app against the stand-in server, started afresh for each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase

@@ -14,7 +14,7 @@ import evnoNia.activity.service.TmapDistance;
 import standin.StandInServer;
 
 /**
- * Jobs 16 and 18: a location fix becomes an address; the route distance is read from the route
+ * A location fix becomes an address; the route distance is read from the route
  * answer.
  */
 public class BackgroundTest extends AppTestCase

@@ -23,7 +23,7 @@ import evnoNia.activity.dialog.DialogAgreeCheck;
 
 
 /**
- * Job 1, the start: consent, permissions, login and the first screen. Also the start command:
+ * The start: consent, permissions, login and the first screen. Also the start command:
  * mvn test -Dtest=LoginTest#loginReachesHomeShowingTheMileage -Dphone=010...
  */
 public class LoginTest extends AppTestCase

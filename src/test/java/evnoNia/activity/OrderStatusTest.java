@@ -21,7 +21,7 @@ import evnoNia.activity.manager.DataManager;
 import evnoNia.activity.obj.objOrderList;
 
 /**
- * Job 6, order status inside the order tab: the current orders, cancel, the rider view and call.
+ * Order status inside the order tab: the current orders, cancel, the rider view and call.
  */
 public class OrderStatusTest extends AppTestCase
 {

@@ -22,7 +22,7 @@ import evnoNia.activity.manager.DataManager;
 import standin.StandInServer;
 
 /**
- * Job 3, ordering: departure from the current location, arrival from the map, the fee, the cost
+ * Ordering: departure from the current location, arrival from the map, the fee, the cost
  * type dialog and the order itself.
  */
 public class OrderTest extends AppTestCase

@@ -24,8 +24,8 @@ import evnoNia.activity.fcm.FcmMessagingService;
 import evnoNia.activity.manager.DataManager;
 
 /**
- * Job 15, push: a data message becomes a notification and an EVENT_PUSH to the current screen;
- * the order screen answers a waiting push with the waiting prompt (job 6).
+ * Push: a data message becomes a notification and an EVENT_PUSH to the current screen;
+ * the order screen answers a waiting push with the waiting prompt.
  */
 public class PushTest extends AppTestCase
 {

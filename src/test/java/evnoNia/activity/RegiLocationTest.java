@@ -17,7 +17,7 @@ import evnoNia.activity.manager.AppManager;
 import evnoNia.activity.manager.DataManager;
 
 /**
- * Job 5, registered places: a place saved from an order is listed, picked as the arrival, and
+ * Registered places: a place saved from an order is listed, picked as the arrival, and
  * deleted after the AlertDialog.
  */
 public class RegiLocationTest extends AppTestCase

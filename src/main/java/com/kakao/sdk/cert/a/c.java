@@ -13,14 +13,13 @@ import kotlin.jvm.functions.Function2;
 public final class c extends ApiCallback<SignStatusInfo> {
     public final Function2<SignStatusInfo, Throwable, Unit> callback;
 
-    public c(Function2<? super SignStatusInfo, ? super Throwable, Unit> function2) {
+    public c(Function2<? super SignStatusInfo, ? super Throwable, Unit> callback) {
         super(false, 1, null);
-        this.callback = (Function2<SignStatusInfo, Throwable, Unit>) function2;
+        this.callback = (Function2<SignStatusInfo, Throwable, Unit>) callback;
     }
 
-    @Override // com.kakao.sdk.network.ApiCallback
-    public void onComplete(SignStatusInfo signStatusInfo, Throwable th) {
-        SignStatusInfo receiver = signStatusInfo;
-        this.callback.invoke(receiver, th);
+    @Override
+    public void onComplete(SignStatusInfo signStatusInfo, Throwable error) {
+        this.callback.invoke(signStatusInfo, error);
     }
 }

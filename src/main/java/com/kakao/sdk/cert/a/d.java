@@ -13,24 +13,22 @@ public final class d extends ApiCallback<SessionInfo> {
 
     public final Function2<SessionInfo, Throwable, Unit> callback;
 
-    public d(b bVar, Function2<? super SessionInfo, ? super Throwable, Unit> function2) {
+    public d(b manager, Function2<? super SessionInfo, ? super Throwable, Unit> callback) {
         super(false, 1, null);
-        this.manager = bVar;
-        this.callback = (Function2<SessionInfo, Throwable, Unit>) function2;
+        this.manager = manager;
+        this.callback = (Function2<SessionInfo, Throwable, Unit>) callback;
     }
 
-    @Override // com.kakao.sdk.network.ApiCallback
-    public void onComplete(SessionInfo sessionInfo, Throwable th) {
-        SessionInfo receiver = sessionInfo;
+    @Override
+    public void onComplete(SessionInfo sessionInfo, Throwable error) {
         // Only a non-null session is cached, in memory under the K2220 value and persisted as
         // JSON. The callback runs either way, including on error.
-        if (receiver != null) {
-            this.manager.e.put(CertType.K2220.getValue(), receiver);
-            b bVar = this.manager;
+        if (sessionInfo != null) {
+            this.manager.e.put(CertType.K2220.getValue(), sessionInfo);
             // commit() returns before the callback below runs, so the stored copy already exists
             // when the caller is notified.
-            bVar.c.putString(bVar.c(CertType.K2220), KakaoJson.INSTANCE.toJson(receiver)).commit();
+            this.manager.c.putString(this.manager.c(CertType.K2220), KakaoJson.INSTANCE.toJson(sessionInfo)).commit();
         }
-        this.callback.invoke(receiver, th);
+        this.callback.invoke(sessionInfo, error);
     }
 }

@@ -95,7 +95,7 @@ public class ActivityMap extends BaseActivity implements OnClickListener, OnMapR
         if (_setDptMap == 0) {
             m_et_search.requestFocus();  // 포커스 설정
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
         m_et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -279,7 +279,7 @@ public class DialogOrderMileageUse extends BaseActivity
 		{
 			m_lay_dlg_order_fee_changeable.setVisibility(View.GONE);
 			m_et_dlg_order_use_mile.requestFocus();
-			m_imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			m_imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 		
 	}

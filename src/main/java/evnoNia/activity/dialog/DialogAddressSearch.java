@@ -58,9 +58,7 @@ public class DialogAddressSearch extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		// The caller must pass a non-null "address" with at least one non-space character, or trim
 		// or the substring below throws.
-		String	tempAdr = intent.getStringExtra("address").trim();
-
-		adr = tempAdr;
+		adr = intent.getStringExtra("address").trim();
 		// Last character of the query, e.g. "충무공동" gives "동"; it decides how keyword results are
 		// grouped and sorted.
 		String charAdr =  adr.substring(adr.length() - 1, adr.length());

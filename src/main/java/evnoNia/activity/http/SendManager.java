@@ -116,9 +116,7 @@ public class SendManager
 		for (String arg : params)
 			arguments += "&" + arg;
 		
-		String formatted = arguments;
-		
-		return formatted;
+		return arguments;
 	}
 	
 	public String CardBodyNotformat(String[] params) 
@@ -128,9 +126,7 @@ public class SendManager
 		for (String arg : params)
 			arguments += encode(arg);
 		
-		String formatted = arguments;
-		
-		return formatted;
+		return arguments;
 	}
 	
 	private String encode(String param) 

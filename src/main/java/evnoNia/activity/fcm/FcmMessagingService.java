@@ -89,7 +89,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(String s) {
     }
 
-    private void sendNotification(String _title, String _json) {
+    private void sendNotification(String _title, String _message) {
         // The same resource id names the channel created below on Android O and later.
         String channelId = getString(R.string.key_fcm_key);
 
@@ -97,7 +97,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         ConfigManager cfg_mgr = ConfigManager.getInstance(this);
         // Title and text are stored in ConfigManager. Only the notice flag travels in the intent.
         cfg_mgr.set(R.string.key_fcm_title, _title);
-        cfg_mgr.set(R.string.key_fcm_message, _json);
+        cfg_mgr.set(R.string.key_fcm_message, _message);
         if(send_type == 2) {
             intent.putExtra("KeyActivityNotice", true);
         }
@@ -109,7 +109,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
                 .setContentTitle(_title)
-                .setContentText(_json)
+                .setContentText(_message)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
 

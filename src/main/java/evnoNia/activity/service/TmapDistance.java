@@ -32,8 +32,8 @@ public class TmapDistance {
         String url = Util.getServerUrl("https://apis.openapi.sk.com/tmap/routes?version=1&appKey=YOUR_TMAP_APP_KEY&startX="+startLong+"&startY="+startLat+"&endX="+endLong+"&endY="+endLat);
 
         try {
-            URL phoneURL = new URL(url);
-            HttpURLConnection tc = (HttpURLConnection) phoneURL.openConnection();
+            URL routeURL = new URL(url);
+            HttpURLConnection tc = (HttpURLConnection) routeURL.openConnection();
             InputStream in = new BufferedInputStream(tc.getInputStream());
 
             JSONObject obj = new JSONObject(getStringFromInputStream(in));

@@ -240,7 +240,6 @@ public class ActivityMileageCheck extends BaseActivity implements View.OnClickLi
 		{
 			if ((date > m_cur_date) || (date > after_date))
 			{
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "시작날짜 값이 잘못되었습니다.", Toast.LENGTH_SHORT).show();
 			}
 			else
